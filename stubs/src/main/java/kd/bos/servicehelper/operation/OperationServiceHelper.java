@@ -1,0 +1,12 @@
+// Stand-in for the host platform: runs an operation of a form on stored rows by id.
+package kd.bos.servicehelper.operation;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.stub.Forms;
+
+public class OperationServiceHelper {
+    public static OperationResult executeOperate(String operateKey, String entityId, Object[] pkIds, OperateOption option) {
+        return Forms.runStored(operateKey, entityId, pkIds, option);
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the host platform: form metadata read from forms/<formId>.json on the classpath.
+package kd.bos.stub;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public class FormMeta {
+    private static final Map<String, FormMeta> CACHE = new HashMap<>();
+
+    public final String formId;
+    public final String kind;
+    public final String table;
+    public final String caption;
+    public final String billForm;
+    public final List<String> plugins;
+    public final Map<String, Object> controls;
+    public final JSONObject operations;
+    public final Map<String, Object> defaults;
+    public final List<String> mustInput;
+    public final JSONObject filters;
+    public final List<String> columns;
+    public final List<String> fileEdits;
+
+    private FormMeta(String formId, JSONObject j) {
+        this.formId = formId;
+        kind = j.getString("kind") == null ? "form" : j.getString("kind");
+        table = j.getString("table") == null ? formId : j.getString("table");
+        caption = j.getString("caption");
+        billForm = j.getString("billform");
+        plugins = list(j, "plugins");
+        controls = j.containsKey("controls") ? j.getJSONObject("controls") : new LinkedHashMap<>();
+        operations = j.containsKey("operations") ? j.getJSONObject("operations") : new JSONObject();
+        defaults = j.containsKey("defaults") ? j.getJSONObject("defaults") : new HashMap<>();
+        mustInput = list(j, "mustinput");
+        filters = j.containsKey("filters") ? j.getJSONObject("filters") : new JSONObject();
+        columns = list(j, "columns");
+        fileEdits = list(j, "fileedits");
+    }
+
+    private static List<String> list(JSONObject j, String key) {
+        return j.containsKey(key) ? j.getJSONArray(key).toJavaList(String.class) : new ArrayList<>();
+    }
+
+    /** The metadata of a form, or null when the form has none. */
+    public static synchronized FormMeta get(String formId) {
+        if (formId == null) {
+            return null;
+        }
+        if (!CACHE.containsKey(formId)) {
+            FormMeta meta = null;
+            try (InputStream in = FormMeta.class.getClassLoader().getResourceAsStream("forms/" + formId + ".json")) {
+                if (in != null) {
+                    meta = new FormMeta(formId, JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read forms/" + formId + ".json", e);
+            }
+            CACHE.put(formId, meta);
+        }
+        return CACHE.get(formId);
+    }
+
+    /** The definition of an operation key: type, name and accepted values. */
+    public JSONObject operation(String key) {
+        return operations.getJSONObject(key);
+    }
+
+    /** The type an operation key runs: its metadata type, else the key itself when it names a type, else donothing. */
+    public String operationType(String key) {
+        JSONObject op = operation(key);
+        if (op != null && op.getString("type") != null) {
+            return op.getString("type");
+        }
+        return Forms.TYPES.contains(key) ? key : "donothing";
+    }
+}
