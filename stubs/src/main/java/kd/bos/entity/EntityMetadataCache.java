@@ -11,12 +11,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import kd.bos.stub.FormMeta;
 import kd.bos.stub.Store;
 
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new ConcurrentHashMap<>();
 
-    /** Unknown names: the type of the table the name is an alias of, else a type with only id. */
+    /** Names without a file: a form's type over its table, the type of the table the name is an alias of, else a type with only id. */
     public static MainEntityType getDataEntityType(String name) {
         MainEntityType type = CACHE.get(name);
         if (type == null) {
@@ -34,6 +35,10 @@ public class EntityMetadataCache {
     private static MainEntityType load(String name) {
         try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream("entities/" + name + ".json")) {
             if (in == null) {
+                FormMeta meta = FormMeta.get(name);
+                if (meta != null && !meta.table.equals(name)) {
+                    return meta.entityType();
+                }
                 String table = Store.tableOf(name);
                 return table.equals(name) ? new MainEntityType(name) : getDataEntityType(table).copyType(name);
             }

@@ -13,6 +13,9 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+
 public class FormMeta {
     private static final Map<String, FormMeta> CACHE = new HashMap<>();
 
@@ -67,6 +70,19 @@ public class FormMeta {
             CACHE.put(formId, meta);
         }
         return CACHE.get(formId);
+    }
+
+    /** The form's entity type: its table's type under the form id, with the metadata's defaults. */
+    public MainEntityType entityType() {
+        Store.alias(formId, table);
+        MainEntityType type = EntityMetadataCache.getDataEntityType(table).copyType(formId);
+        defaults.forEach((k, v) -> {
+            if (type.getProperty(k) != null) {
+                type.getProperty(k).setDefValue(v);
+            }
+        });
+        EntityMetadataCache.put(type);
+        return type;
     }
 
     /** The definition of an operation key: type, name and accepted values. */

@@ -147,17 +147,8 @@ public class FormView implements IFormView {
         return true;
     }
 
-    /** The form's entity type: its table's type under the form id, with the metadata's defaults. */
     private MainEntityType entityType() {
-        Store.alias(meta.formId, meta.table);
-        MainEntityType type = EntityMetadataCache.getDataEntityType(meta.table).copyType(meta.formId);
-        meta.defaults.forEach((k, v) -> {
-            if (type.getProperty(k) != null) {
-                type.getProperty(k).setDefValue(v);
-            }
-        });
-        EntityMetadataCache.put(type);
-        return type;
+        return meta.entityType();
     }
 
     protected void loadData() {
