@@ -93,7 +93,8 @@ public class Forms {
             "true".equals(option.getVariableValue("onlyvalidate", "false")));
     }
 
-    /** Checks each row, then (unless only validating) applies the type to the passing ones. */
+    /** Checks each row, then (unless only validating) applies the type to the passing ones and reports the others;
+     *  a validation succeeds when every row passes, a run when at least one row went through. */
     public static OperationResult runStored(String table, String type, JSONObject def, Object[] ids, boolean onlyValidate) {
         OperationResult r = new OperationResult();
         r.setBillCount(ids.length);
@@ -116,7 +117,7 @@ public class Forms {
             }
             r.getSuccessPkIds().add(id);
         }
-        r.setSuccess(ok);
+        r.setSuccess(ok || !onlyValidate && !r.getSuccessPkIds().isEmpty());
         return r;
     }
 

@@ -157,6 +157,7 @@ public class Shell {
             }
             System.out.println(id + k + " = " + v);
         }
+        System.out.println(id + "caption " + view.getFormShowParameter().getCaption());
         System.out.println(id + "status " + view.getStatus());
         System.out.println(id + "hidden " + view.getHidden());
     }

@@ -259,6 +259,10 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         // error is shown.
         this.handleChangeBeforeSelectAffa(propertyName, newValue);
         this.handleChangeBeforeSelectPerson(propertyName, newValue);
+        // A value that a gate has just reset is handled no further.
+        if (newValue != null && this.getModel().getValue(propertyName) == null) {
+            return;
+        }
         this.handleBlackList(propertyName, newValue, evt);
         this.handleErmanfileChange(propertyName, newValue);
         IDataModel model = this.getModel();
@@ -642,7 +646,8 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
     /**
      * Copies the person held by the chosen ermanfile record into person and mirrors the record
      * into b_ermanfile. Clearing ermanfile clears both. The person setValue fires propertyChanged
-     * again for person.
+     * again for person, whose duplicate check may clear the bill, so b_ermanfile takes the
+     * ermanfile left after it.
      */
     private void handleErmanfileChange(String propertyName, Object newValue) {
         if (!HRStringUtils.equals("ermanfile", propertyName)) {
@@ -654,7 +659,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
             model.setValue("b_ermanfile", null);
         } else {
             model.setValue("person", ((DynamicObject)newValue).get("person"));
-            model.setValue("b_ermanfile", newValue);
+            model.setValue("b_ermanfile", model.getValue("ermanfile"));
         }
     }
 

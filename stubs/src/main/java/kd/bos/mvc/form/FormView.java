@@ -126,7 +126,9 @@ public class FormView implements IFormView {
         PreOpenFormEventArgs pre = new PreOpenFormEventArgs(parameter, parameter);
         if (!act(() -> each(p -> p.preOpenForm(pre))) || pre.isCancel()) {
             closed = true;
-            record("cancelled: " + (pre.getCancelMessage() == null ? "" : pre.getCancelMessage()));
+            // the box showing the cancel message takes its title from custom param formName
+            Object title = parameter.getCustomParam("formName");
+            record("cancelled: " + (pre.getCancelMessage() == null ? "" : pre.getCancelMessage()) + (title == null ? "" : " (" + title + ")"));
             return false;
         }
         PAGES.put(pageId, this);
@@ -507,8 +509,14 @@ public class FormView implements IFormView {
         OperationResult result = execute(type, def, onlyValidate);
         if (!result.isSuccess()) {
             showOperationResult(result);
-        } else if (!onlyValidate && Forms.STORING.contains(type)) {
-            showSuccessNotification(name + "成功");
+        } else {
+            // rows a partly successful run skipped
+            if (!result.getAllErrorOrValidateInfo().isEmpty()) {
+                showErrors(result);
+            }
+            if (!onlyValidate && Forms.STORING.contains(type)) {
+                showSuccessNotification(name + "成功");
+            }
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, key, result);
         each(p -> p.afterDoOperation(after));
@@ -681,6 +689,10 @@ public class FormView implements IFormView {
             showSuccessNotification(result.getMessage() == null ? "操作成功" : result.getMessage());
             return;
         }
+        showErrors(result);
+    }
+
+    private void showErrors(OperationResult result) {
         List<String> msgs = new ArrayList<>();
         for (IOperateInfo info : result.getAllErrorOrValidateInfo()) {
             msgs.add(info.getMessage());
@@ -721,10 +733,12 @@ public class FormView implements IFormView {
 
     @Override
     public void updateView() {
+        record("update");
     }
 
     @Override
     public void updateView(String key) {
+        record("update " + key);
     }
 
     @Override

@@ -11,10 +11,15 @@ import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.stub.Store;
 
 public class PermissionServiceHelper {
+    /** The user's permitted orgs for the form and item; null when the user holds no such permission. */
     public static HasPermOrgResult getAllPermOrgs(long userId, String appId, String formId, String permItem) {
+        List<DynamicObject> rows = rows(userId, formId, permItem);
+        if (rows.isEmpty()) {
+            return null;
+        }
         boolean all = false;
         List<Long> orgs = new ArrayList<>();
-        for (DynamicObject row : rows(userId, formId, permItem)) {
+        for (DynamicObject row : rows) {
             all |= row.getBoolean("allorgs");
             for (String id : String.valueOf(row.getString("orgs")).split("\\D+")) {
                 if (!id.isEmpty() && !orgs.contains(Long.valueOf(id))) {
