@@ -166,10 +166,7 @@ public class FormView implements IFormView {
             }
             newData();
         } else {
-            DynamicObject o = new DynamicObject(model.getDataEntityType());
-            o.getValues().putAll(row.getValues());
-            model.setEntity(o);
-            each(p -> p.afterLoadData(new EventObject(this)));
+            loadRow(row);
             if (parameter.getStatus() == OperationStatus.EDIT) {
                 lockModify();
             }
@@ -613,13 +610,18 @@ public class FormView implements IFormView {
         if (row == null) {
             newData();
         } else {
-            DynamicObject o = new DynamicObject(model.getDataEntityType());
-            o.getValues().putAll(row.getValues());
-            model.setEntity(o);
-            each(p -> p.afterLoadData(new EventObject(this)));
+            loadRow(row);
         }
         model.setDataChanged(false);
         bind();
+    }
+
+    /** Puts a stored row into the model under the form's type and runs afterLoadData. */
+    private void loadRow(DynamicObject row) {
+        DynamicObject o = new DynamicObject(model.getDataEntityType());
+        o.getValues().putAll(row.getValues());
+        model.setEntity(o);
+        each(p -> p.afterLoadData(new EventObject(this)));
     }
 
     @Override
