@@ -28,10 +28,6 @@ public class Log {
         write("WARN", msg, args);
     }
 
-    public void error(String msg, Object... args) {
-        write("ERROR", msg, args);
-    }
-
     public void error(String msg, Throwable e) {
         write("ERROR", msg + " " + e);
     }

@@ -22,7 +22,6 @@ public class FormMeta {
     public final String formId;
     public final String kind;
     public final String table;
-    public final String caption;
     public final String billForm;
     public final List<String> plugins;
     public final Map<String, Object> controls;
@@ -37,7 +36,6 @@ public class FormMeta {
         this.formId = formId;
         kind = j.getString("kind") == null ? "form" : j.getString("kind");
         table = j.getString("table") == null ? formId : j.getString("table");
-        caption = j.getString("caption");
         billForm = j.getString("billform");
         plugins = list(j, "plugins");
         controls = j.containsKey("controls") ? j.getJSONObject("controls") : new LinkedHashMap<>();
@@ -88,14 +86,5 @@ public class FormMeta {
     /** The definition of an operation key: type, name and accepted values. */
     public JSONObject operation(String key) {
         return operations.getJSONObject(key);
-    }
-
-    /** The type an operation key runs: its metadata type, else the key itself when it names a type, else donothing. */
-    public String operationType(String key) {
-        JSONObject op = operation(key);
-        if (op != null && op.getString("type") != null) {
-            return op.getString("type");
-        }
-        return Forms.TYPES.contains(key) ? key : "donothing";
     }
 }

@@ -7,7 +7,6 @@ public enum LabelStyleEnum {
     BLUE("#276FF5", "#E9F0FE"),
     GREEN("#1BA854", "#E8F6EE"),
     ORANGE("#FF991C", "#FFF5E8"),
-    RED("#FB2323", "#FFE9E9"),
     GREY("#666666", "#F2F2F2");
 
     private final String foreColor;

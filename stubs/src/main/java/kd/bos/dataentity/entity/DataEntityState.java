@@ -31,10 +31,6 @@ public class DataEntityState {
         }
     }
 
-    public boolean isChanged() {
-        return !changed.isEmpty();
-    }
-
     public void clearChanged() {
         changed.clear();
     }

@@ -113,11 +113,6 @@ public class DynamicObject {
         return v instanceof DynamicObject ? (DynamicObject) v : null;
     }
 
-    public DynamicObjectCollection getDynamicObjectCollection(String name) {
-        Object v = get(name);
-        return v instanceof DynamicObjectCollection ? (DynamicObjectCollection) v : null;
-    }
-
     public LocaleString getLocaleString(String name) {
         Object v = get(name);
         return new LocaleString(v == null ? null : v.toString());

@@ -7,10 +7,6 @@ public class OrmLocaleValue extends HashMap<String, String> {
     public OrmLocaleValue() {
     }
 
-    public OrmLocaleValue(String text) {
-        put("zh_CN", text);
-    }
-
     @Override
     public String toString() {
         String text = get("zh_CN");

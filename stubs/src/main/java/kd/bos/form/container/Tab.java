@@ -11,19 +11,12 @@ import kd.bos.mvc.form.FormView;
 public class Tab extends Container {
     private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
 
-    public Tab() {
-    }
-
     public Tab(String key, FormView view) {
         super(key, view);
     }
 
     public void addTabSelectListener(TabSelectListener listener) {
         tabSelectListeners.add(listener);
-    }
-
-    public List<TabSelectListener> getTabSelectListeners() {
-        return tabSelectListeners;
     }
 
     // A person selects a tab page: it becomes the current one (state "currenttab"), then the listeners run.

@@ -5,9 +5,6 @@ import kd.bos.form.container.Container;
 import kd.bos.mvc.form.FormView;
 
 public class AttachmentPanel extends Container {
-    public AttachmentPanel() {
-    }
-
     public AttachmentPanel(String key, FormView view) {
         super(key, view);
     }

@@ -39,10 +39,6 @@ public class Control {
         clickListeners.add(listener);
     }
 
-    public List<ClickListener> getClickListeners() {
-        return clickListeners;
-    }
-
     // A person clicks the control: beforeClick of every listener, then click unless one cancelled.
     public void click() {
         BeforeClickEvent before = new BeforeClickEvent(this);

@@ -11,19 +11,12 @@ import kd.bos.mvc.form.FormView;
 public class BasedataEdit extends FieldEdit {
     private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
 
-    public BasedataEdit() {
-    }
-
     public BasedataEdit(String key, FormView view) {
         super(key, view);
     }
 
     public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
         beforeF7SelectListeners.add(listener);
-    }
-
-    public List<BeforeF7SelectListener> getBeforeF7SelectListeners() {
-        return beforeF7SelectListeners;
     }
 
     // A person opens the picker: every listener runs; unless one cancelled, the picker's caption and

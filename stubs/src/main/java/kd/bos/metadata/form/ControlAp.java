@@ -16,16 +16,8 @@ public abstract class ControlAp {
         this.type = type;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -20,16 +20,8 @@ public class ActivityBean {
         return id;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     @Override

@@ -1,12 +1,10 @@
 // Stand-in for the host platform: reads and writes one table of the store; rows come back whole.
 package kd.hr.hbp.business.servicehelper;
 
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.FieldProp;
 import kd.bos.stub.Store;
@@ -56,13 +54,5 @@ public class HRBaseServiceHelper {
     /** Saves with a new id (and bill number) when it has none; returns the id. */
     public Object saveOne(DynamicObject o) {
         return Store.get().save(o);
-    }
-
-    public Object[] save(DynamicObject[] objects) {
-        return Arrays.stream(objects).map(this::saveOne).toArray();
-    }
-
-    public DynamicObject generateEmptyDynamicObject() {
-        return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
     }
 }
