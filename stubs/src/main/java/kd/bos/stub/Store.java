@@ -78,7 +78,6 @@ public class Store {
             id = newId();
             o.set("id", id);
         }
-        o.getDataEntityState().setFromDatabase(true);
         o.getDataEntityState().clearChanged();
         table(table).put(id, o.copy());
         return id;
@@ -126,7 +125,6 @@ public class Store {
         DynamicObject row = new DynamicObject(EntityMetadataCache.getDataEntityType(table));
         row.getValues().putAll(o.copy().getValues());
         put(table, row);
-        o.getDataEntityState().setFromDatabase(true);
         o.getDataEntityState().clearChanged();
         return o.getLong("id");
     }

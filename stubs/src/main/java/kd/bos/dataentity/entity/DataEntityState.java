@@ -1,4 +1,4 @@
-// Stand-in for the host platform: whether a data entity is stored and which of its fields have changed.
+// Stand-in for the host platform: which fields of a data entity have changed.
 package kd.bos.dataentity.entity;
 
 import java.util.HashSet;
@@ -9,7 +9,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 public class DataEntityState {
     private final DynamicObject owner;
     private final Set<String> changed = new HashSet<>();
-    private boolean fromDatabase;
 
     DataEntityState(DynamicObject owner) {
         this.owner = owner;
@@ -33,13 +32,5 @@ public class DataEntityState {
 
     public void clearChanged() {
         changed.clear();
-    }
-
-    public boolean isFromDatabase() {
-        return fromDatabase;
-    }
-
-    public void setFromDatabase(boolean fromDatabase) {
-        this.fromDatabase = fromDatabase;
     }
 }

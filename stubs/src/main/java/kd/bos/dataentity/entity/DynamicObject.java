@@ -138,7 +138,6 @@ public class DynamicObject {
             }
             c.values.put(k, v);
         });
-        c.state.setFromDatabase(state.isFromDatabase());
         return c;
     }
 
