@@ -14,6 +14,8 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.validate.ValidationErrorInfo;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.operate.MutexHelper;
@@ -23,9 +25,9 @@ import kd.bos.mvc.list.ListView;
 public class Forms {
     /** Operation types the runtime knows; another key runs as donothing. */
     public static final List<String> TYPES = Arrays.asList("save", "submit", "unsubmit", "audit", "delete", "refresh", "close",
-        "new", "modify", "edit", "donothing");
+        "new", "modify", "edit", "donothing", "submiteffect");
     /** Types that change stored rows (and say so when they succeed). */
-    public static final List<String> STORING = Arrays.asList("save", "submit", "unsubmit", "audit", "delete");
+    public static final List<String> STORING = Arrays.asList("save", "submit", "unsubmit", "audit", "delete", "submiteffect");
     private static final List<FormView> OPEN = new ArrayList<>();
 
     /** Opens a form; params: pk, status, app, parent (a FormView), anything else is a custom param. */
@@ -89,13 +91,18 @@ public class Forms {
         FormMeta meta = FormMeta.get(formId);
         JSONObject def = meta == null ? null : meta.operation(key);
         String type = def != null && def.getString("type") != null ? def.getString("type") : typeOf(key);
-        return runStored(meta == null ? formId : meta.table, type, def, ids,
-            "true".equals(option.getVariableValue("onlyvalidate", "false")));
+        return runStored(meta == null ? formId : meta.table, type, def, ids, option);
     }
 
-    /** Checks each row, then (unless only validating) applies the type to the passing ones and reports the others;
-     *  a validation succeeds when every row passes, a run when at least one row went through. */
-    public static OperationResult runStored(String table, String type, JSONObject def, Object[] ids, boolean onlyValidate) {
+    public static boolean onlyValidate(OperateOption option) {
+        return "true".equals(option.getVariableValue("onlyvalidate", "false"));
+    }
+
+    /** Checks each row, then (unless only validating) applies the type and the operation's plugins to the passing ones
+     *  and reports the others; a validation succeeds when every row passes, a run when at least one row went through. */
+    public static OperationResult runStored(String table, String type, JSONObject def, Object[] ids, OperateOption option) {
+        boolean onlyValidate = onlyValidate(option);
+        List<DynamicObject> passed = new ArrayList<>();
         OperationResult r = new OperationResult();
         r.setBillCount(ids.length);
         boolean ok = true;
@@ -110,15 +117,37 @@ public class Forms {
             if (!onlyValidate) {
                 if ("delete".equals(type)) {
                     Store.get().delete(table, id);
-                } else if (STORING.contains(type)) {
+                } else {
                     apply(type, row);
-                    Store.get().save(row);
+                    passed.add(row);
                 }
             }
             r.getSuccessPkIds().add(id);
         }
+        if (STORING.contains(type) || runPlugins(def, option, passed)) {
+            passed.forEach(Store.get()::save);
+        }
         r.setSuccess(ok || !onlyValidate && !r.getSuccessPkIds().isEmpty());
         return r;
+    }
+
+    /** Runs the operation plugins that the definition names on the bills that passed; false when it names none. */
+    public static boolean runPlugins(JSONObject def, OperateOption option, List<DynamicObject> bills) {
+        JSONArray classes = def == null ? null : def.getJSONArray("plugins");
+        if (classes == null || bills.isEmpty()) {
+            return false;
+        }
+        for (Object cls : classes) {
+            try {
+                AbstractOperationServicePlugIn plugin = (AbstractOperationServicePlugIn) Class.forName((String) cls)
+                    .getDeclaredConstructor().newInstance();
+                plugin.setOption(option);
+                plugin.beginOperationTransaction(new BeginOperationTransactionArgs(bills.toArray(new DynamicObject[0])));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create operation plugin " + cls + ": " + e, e);
+            }
+        }
+        return true;
     }
 
     /** Why the row may not take the operation (its accepted values, the standard bill status check), or null. */
@@ -141,7 +170,8 @@ public class Forms {
         String status = row.getString("billstatus");
         String need;
         switch (type) {
-            case "submit": need = "AG"; break;
+            case "submit":
+            case "submiteffect": need = "AG"; break;
             case "unsubmit": need = "B"; break;
             case "audit": need = "BD"; break;
             case "delete": need = "A"; break;
@@ -161,7 +191,8 @@ public class Forms {
         switch (type) {
             case "submit": row.set("billstatus", "B"); break;
             case "unsubmit": row.set("billstatus", "A"); break;
-            case "audit": row.set("billstatus", "C"); break;
+            case "audit":
+            case "submiteffect": row.set("billstatus", "C"); break;
             default:
         }
         if ("save".equals(type) && (row.getString("billstatus") == null || row.getString("billstatus").isEmpty())) {

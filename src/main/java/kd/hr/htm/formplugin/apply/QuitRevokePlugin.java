@@ -104,6 +104,7 @@ public class QuitRevokePlugin extends HRDynamicFormBasePlugin {
 					showParameter.setCustomParams(ImmutableMap.of("pkIds", Lists.newArrayList(String.valueOf(blackList.get(0).get("id")))));
 					parentView.showForm(showParameter);
 				}
+				sendQuitRollbackActionMessage(quitApplyDy);
 				parentView.showSuccessNotification(successMsg);
 				parentView.invokeOperation("refresh");
 				// 将操作推送到父页面

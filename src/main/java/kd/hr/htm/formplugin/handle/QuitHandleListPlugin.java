@@ -250,14 +250,13 @@ public class QuitHandleListPlugin extends HRDataBaseList {
      */
     private void handleRevoke() {
         // Reached only after the validate-only revoke succeeded. The selected ids go to the modal
-        // form as pkIds (a list, as the dialog reads it), and closing it calls closedCallBack with
-        // confirmremove.
+        // form as pkIds, and closing it calls closedCallBack with confirmremove.
         Object[] primaryKeyValues = getSelectedRows().getPrimaryKeyValues();
         // 弹出撤回单据页面
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("htm_revokequitapply");
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        showParameter.setCustomParams(ImmutableMap.of("pkIds", Arrays.asList(primaryKeyValues)));
+        showParameter.setCustomParams(ImmutableMap.of("pkIds", primaryKeyValues));
 
         showParameter.setCloseCallBack(new CloseCallBack(this, "confirmremove"));
         getView().showForm(showParameter);

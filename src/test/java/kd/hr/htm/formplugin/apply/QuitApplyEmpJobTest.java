@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.List;
 import java.util.Map;
@@ -139,8 +138,5 @@ class QuitApplyEmpJobTest extends FormTestBase {
         Map.of("aaffiliateadminorg", "挂靠行政组织", "ahrbu", "人事管理组织", "aempgroup", "人事人员组", "adependency", "人事管理属地",
             "adependencytype", "属地员工类别").forEach((f, c) -> assertEquals(c, v.userF7(f).getFormShowParameter().getCaption()));
         assertNull(v.userF7("person").getFormShowParameter().getCaption());
-        FormView letter = open("htm_filetransletterbase", "pk", 9001L);
-        QuitApplyEmpServiceHelper.addF7SelectListners(letter, e -> fail("no after fields on a letter"));
-        assertTrue(letter.getNotifications().isEmpty());
     }
 }

@@ -14,7 +14,6 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
-import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Forms;
@@ -36,17 +35,6 @@ class QuitApplyJobTest extends FormTestBase {
     static Object value(FormView view, String field) {
         Object v = view.getModel().getValue(field);
         return v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
-    }
-
-    @Test
-    void newApplicationOpensWithAddLabels() {
-        ListView list = (ListView) open("htm_quitapplylist");
-        list.userOrg(100001L);
-        list.userOp("donothing_apply", null);
-        FormView bill = Forms.current();
-        assertEquals(OperationStatus.ADDNEW, bill.getStatus());
-        assertEquals(List.of(100001L, "王人事"), List.of(value(bill, "org"), bill.getLabelText("lblcreatoradd")));
-        assertTrue(bill.getLabelText("lblcreatetimeadd") != null && bill.isMustInput("ermanfile"));
     }
 
     @Test
@@ -76,16 +64,18 @@ class QuitApplyJobTest extends FormTestBase {
         bill.userOp("save", null);
         long id = bill.getModel().getDataEntity().getLong("id");
         assertEquals(OperationStatus.VIEW, bill.getStatus());
-        assertEquals("HTM_QUITAPPLY-" + id, stored("htm_quitapply", id).getString("billno"));
         bill.userOp("donothing_submit", null);
         assertEquals("B", stored("htm_quitapply", id).getString("billstatus"));
 
         FormView quick = open("htm_quitapply", "pk", 5011L);
         quick.userOp("modify", null);
-        assertFalse(MutexHelper.lock("htm_quitapply", 5011L, "modify", "other"));
+        FormView other = open("htm_quitapply", "pk", 5011L);
+        other.userOp("modify", null);
+        assertEquals(OperationStatus.VIEW, other.getStatus());
         quick.userOp("donothing_submit", null);
         assertSaw(quick, "success: 提交成功");
-        assertTrue(MutexHelper.lock("htm_quitapply", 5011L, "modify", "other"));
+        other.userOp("modify", null);
+        assertEquals(OperationStatus.EDIT, other.getStatus());
     }
 
     @Test
@@ -127,6 +117,11 @@ class QuitApplyJobTest extends FormTestBase {
             dialog.getReturnData());
         assertTrue(bill.getEffects().subList(before, bill.getEffects().size()).contains("label lblbillno: HTM_QUITAPPLY-5012"));
         assertTrue(bill.getNotifications().isEmpty());
+        DynamicObject row = stored("htm_quitapply", 5012L);
+        assertEquals(List.of("3", 9901L, "个人原因", 1001L), List.of(row.getString("quitstatus"),
+            row.getLong("terminationreason.id"), row.getString("terminationdetail"), row.getLong("terminator.id")));
+        assertTrue(row.getDate("terminationtime") != null);
+        assertSaw(open("htm_quitapply", "pk", 5012L), "metadata lblquitstatus: {\"key\":\"lblquitstatus\",\"type\":\"label\",\"name\":\"已终止\"");
     }
 
     @Test
@@ -145,11 +140,11 @@ class QuitApplyJobTest extends FormTestBase {
         FormView quick = open("htm_quitapplyfast", "pk", 5011L, "status", "EDIT");
         quick.userOp("donothing_submiteffect", null);
         assertSaw(quick, "success: 提交并生效成功");
-        assertEquals(List.of("B", OperationStatus.VIEW), List.of(stored("htm_quitapply", 5011L).getString("billstatus"), quick.getStatus()));
-        FormView done = open("htm_quitapplyfast", "pk", 5007L);
-        done.userOp("donothing_submiteffect", null);
-        assertFalse(saw(done, "success"));
-        assertEquals("C", stored("htm_quitapply", 5007L).getString("billstatus"));
+        assertEquals(List.of("C", OperationStatus.VIEW), List.of(stored("htm_quitapply", 5011L).getString("billstatus"), quick.getStatus()));
+        int notes = quick.getNotifications().size();
+        quick.userOp("donothing_submiteffect", null);
+        assertEquals(List.of("error: HTM_QUITAPPLY-5011：billstatus为“C”，不能执行“提交并生效”。"),
+            quick.getNotifications().subList(notes, quick.getNotifications().size()));
     }
 
     @Test

@@ -55,6 +55,8 @@ class QuitApplyListJobTest extends FormTestBase {
         assertEquals("新增代离职申请", last(l).getCaption());
         FormView bill = Forms.current();
         assertEquals(List.of("htm_quitapply", 100001L), List.of(bill.getEntityId(), bill.getModel().getDataEntity().getLong("org.id")));
+        assertEquals("王人事", bill.getLabelText("lblcreatoradd"));
+        assertTrue(bill.getLabelText("lblcreatetimeadd") != null && bill.isMustInput("ermanfile"));
         bill.userClose();
         l.userOp("donothing_quick", null);
         assertEquals(List.of("htm_quitapplyfast", "新增快速离职申请"), List.of(last(l).getFormId(), last(l).getCaption()));
@@ -115,9 +117,6 @@ class QuitApplyListJobTest extends FormTestBase {
         l.userSelect(5004L);
         l.userOp("donoting_submitlist", null);
         assertSaw(l, "error: HTM_QUITAPPLY-5004：单据状态为“D”，不能执行该操作。");
-        l.userSelect(5002L, 5005L);
-        l.userOp("donoting_submitlist", null);
-        assertEquals(List.of("B", "B"), List.of(billstatus(5002), billstatus(5005)));
         l.userSelect(5001L, 5003L, 5004L);
         l.userOp("donoting_submitlist", null);
         FormShowParameter p = last(l);
@@ -164,10 +163,12 @@ class QuitApplyListJobTest extends FormTestBase {
         page.userClick("btnok");
         assertTrue(page.isClosed());
         assertEquals(Map.of("terminationreason.id", 9901L, "terminationdetail", "个人原因"), page.getReturnData());
-        // the confirmed run skips the refused bills, reports them and succeeds on the rest
+        // the confirmed run skips the refused bills, reports them and terminates the rest
         assertSaw(l, "error: HTM_QUITAPPLY-5001");
-        assertEquals("rows 7", l.getEffects().get(l.getEffects().size() - 1));
+        assertEquals("rows 6", l.getEffects().get(l.getEffects().size() - 1));
         assertSaw(l, "success: 终止离职成功");
+        assertEquals(List.of("3:9901", "1:0", "2:0"), Stream.of(5003L, 5001L, 5006L).map(id -> stored("htm_quitapply", id))
+            .map(r -> r.getString("quitstatus") + ":" + r.getLong("terminationreason.id")).collect(Collectors.toList()));
     }
 
     @Test

@@ -57,7 +57,8 @@ class QuitApplyRulesTest extends FormTestBase {
         assertTrue(f7.isCancel());
         assertLast(bill, "error: 请先选择组织");
         bill.userSet("org", 100001L);
-        assertEquals("[org = 100001]", bill.userF7("ermanfile").getCustomQFilters().toString());
+        bill.userF7("ermanfile");
+        assertSaw(bill, "f7 ermanfile rows [4002, 4003, 4005, 4006, 4007, 4010, 4012, 4014]");
         bill.userSet("ermanfile", 4005L);
         assertEquals(2005L, value(bill, "person"));
         bill.userSet("affaction", null);

@@ -87,12 +87,9 @@ class FileTransLetterJobTest extends FormTestBase {
     }
 
     @Test
-    void handleListRowsFollowTheUser() {
+    void finishedLettersGetNoCountdown() {
         user(1005L);
-        ListView list = (ListView) open("htm_filetransletterhandle");
-        assertEquals(List.of(9002L, 9004L), ids(list));
-        // finished letters get no countdown
-        assertTrue(list.getRows().stream().allMatch(r -> r.get("daysremaining") == null));
+        assertTrue(((ListView) open("htm_filetransletterhandle")).getRows().stream().allMatch(r -> r.get("daysremaining") == null));
     }
 
     @Test
@@ -110,8 +107,7 @@ class FileTransLetterJobTest extends FormTestBase {
     void manageListFiltersByPermittedOrgs() {
         user(1005L);
         assertEquals(List.of(9004L), ids((ListView) open("htm_filetranslettermanage")));
-        // no permission result: no org filter
         user(1006L);
-        assertEquals(List.of(9001L, 9002L, 9003L, 9004L), ids((ListView) open("htm_filetranslettermanage")));
+        assertEquals(List.of(), ids((ListView) open("htm_filetranslettermanage")));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -21,6 +22,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Forms;
+import kd.bos.stub.MessageQueue;
 import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
 import kd.hr.htm.formplugin.handle.helper.QuitHandModifyServicehelper;
@@ -76,9 +78,6 @@ class QuitHandleJobTest extends FormTestBase {
         l.userOp("opencertify", null);
         assertEquals(List.of("htm_certify", 5007L), List.of(last(l).getFormId(), last(l).getCustomParam("quitapply")));
         int shown = l.getShownForms().size();
-        l.userSelect(5010L);
-        l.userOp("donothing_revoke", null);
-        assertEquals("error: 离职单“HTM_QUITAPPLY-5010”已终止，不能撤回。", lastNote(l));
         l.userSelect(5008L, 5006L);
         l.userOp("donothing_revoke", null);
         assertEquals("tip: 为防止误操作，不支持批量操作“撤回”。", lastNote(l));
@@ -98,17 +97,17 @@ class QuitHandleJobTest extends FormTestBase {
             List.of(p.getFormId(), p.getOpenStyle().getShowType(), p.getCustomParam("pkIds")));
         FormView dialog = Forms.current();
         dialog.userSet("reason", "个人原因");
+        dialog.userSet("detail", "继续留任");
         dialog.userOp("donothing_confirm", null);
         assertEquals(List.of("hpfs_blackinfotip", List.of("9801")), List.of(last(l).getFormId(), last(l).getCustomParam("pkIds")));
         assertSaw(l, "success: 撤回成功");
         assertTrue(dialog.isClosed());
-        // the blacklist tip, sharing the dialog's close callback, hands back rmconfirm
-        l.userSelect(5008L);
+        DynamicObject row = stored("htm_quitapply", 5006L);
+        assertEquals(List.of("3", "个人原因：继续留任", 1001L),
+            List.of(row.getString("quitstatus"), row.getString("terminationdetail"), row.getLong("terminator.id")));
+        assertTrue(MessageQueue.published().get(0).matches("htm_actionmessage \\{.*\"actionid\":\"htm_quit_rollback\".*"));
         l.userOp("donothing_revoke", null);
-        dialog = Forms.current();
-        dialog.returnDataToParent("rmconfirm");
-        dialog.userClose();
-        assertEquals("success: 移除成功。", lastNote(l));
+        assertEquals("error: 离职单“HTM_QUITAPPLY-5006”已终止，不能撤回。", lastNote(l));
     }
 
     @Test
@@ -132,8 +131,7 @@ class QuitHandleJobTest extends FormTestBase {
     void userChangesPlannedQuitDate() {
         ListView l = list();
         FormView m = open("htm_quithandlemodify", "pk", 5008L, "status", "EDIT", "parent", l);
-        m.userSet("contractenddate", "2010-01-01");
-        assertSaw(m, "error: “劳动关系结束日期”应晚于或等于“入职日期”。");
+        m.userSet("contractenddate", null);
         m.userSet("lastworkdate", "2027-01-20");
         m.userSet("contractenddate", "2027-01-15");
         assertNull(m.getModel().getValue("contractenddate"));

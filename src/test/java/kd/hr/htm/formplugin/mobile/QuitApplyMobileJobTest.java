@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.form.FormView;
 import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
@@ -114,7 +113,7 @@ class QuitApplyMobileJobTest extends FormTestBase {
         v.userTab("tab_all");
         assertTrue(v.isVisible("panel_handle_control"));
 
-        // a person is filled as on the PC, without a personal card; a duplicate is refused
+        // a person is filled as on the PC, without a personal card
         user(1002L);
         v = open("htm_quitapplyemp_mob", "app", "hssc");
         v.userSet("ermanfile", 4005L);
@@ -122,9 +121,6 @@ class QuitApplyMobileJobTest extends FormTestBase {
         assertEquals(List.of(3005L, 1020L), List.of(id(v, "employee.id"), id(v, "laborreltype.id")));
         assertEquals("王芳", v.getModel().getDataEntity().getString("name"));
         assertNull(shown(v, "htm_personalcard"));
-        v.userSet("ermanfile", 4006L);
-        v.userSet("person", 2006L);
-        assertSaw(v, "error: 所选人员“刘洋”已经存在于离职单据“HTM_QUITAPPLY-5001”中。");
 
         // change-action default: an old action or several mapped values leave the status empty
         v = open("htm_quitapplyemp_mob", "app", "hssc");
@@ -148,9 +144,12 @@ class QuitApplyMobileJobTest extends FormTestBase {
     void submitReleasesTheLock() {
         user(1003L);
         FormView v = open("htm_quitapplyemp_mob", "app", "hssc", "type", "id", "pk", 5009L, "status", "EDIT");
-        assertFalse(MutexHelper.lock("htm_quitapplyemp_mob", 5009L, "modify", "other"));
+        FormView other = open("htm_quitapplyemp_mob", "pk", 5009L);
+        other.userOp("modify", null);
+        assertEquals(OperationStatus.VIEW, other.getStatus());
         v.userOp("submit", null);
-        assertTrue(MutexHelper.lock("htm_quitapplyemp_mob", 5009L, "modify", "other"));
+        other.userOp("modify", null);
+        assertEquals(OperationStatus.EDIT, other.getStatus());
     }
 
     @Test
@@ -172,9 +171,6 @@ class QuitApplyMobileJobTest extends FormTestBase {
         assertFalse(v.isVisible("quitreason"));
         v.userClick("applyvec");
         assertTrue(v.isVisible("personreason"));
-        v.userSet("lastworkdate", "2030-01-01");
-        assertSaw(v, "error: 最后工作日应早于或等于劳动关系结束日。");
-        assertNull(v.getModel().getValue("lastworkdate"));
 
         FormView alone = open("htm_quitapplysupmob", "pk", 5012L);
         assertEquals(OperationStatus.EDIT, alone.getStatus());

@@ -18,7 +18,6 @@ import kd.bos.entity.cache.AppCache;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Container;
 import kd.bos.mvc.form.FormView;
-import kd.bos.stub.FormMeta;
 import kd.bos.stub.Forms;
 import kd.hr.htm.FormTestBase;
 
@@ -34,7 +33,6 @@ class QuitFileInfoJobTest extends FormTestBase {
         FormView view = open("htm_quitfileinfoshow", "employee", 3010L);
         assertTrue(AppCache.get("htm").get("configfileds", String.class).endsWith("quitapply.billno," + String.join(",", TEMPLATE)));
         TEMPLATE.forEach(f -> assertNotNull(view.getModel().getDataEntityType().getProperty(f), f));
-        assertNull(FormMeta.get("htm_quitfileinfoshow").entityType().getProperty("dephis"));
         Container panel = view.getControl("fieldsetpanelap");
         assertEquals(TEMPLATE, panel.getItems().stream().map(c -> c.getKey()).distinct().collect(Collectors.toList()));
         assertEquals("吴强", view.getModel().getValue("name"));

@@ -2,6 +2,7 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -502,8 +503,8 @@ public class FormView implements IFormView {
             return null;
         }
         String type = def != null && def.getString("type") != null ? def.getString("type") : Forms.typeOf(key);
-        boolean onlyValidate = "true".equals(option.getVariableValue("onlyvalidate", "false"));
-        OperationResult result = execute(type, def, onlyValidate);
+        boolean onlyValidate = Forms.onlyValidate(option);
+        OperationResult result = execute(type, def, option);
         if (!result.isSuccess()) {
             showOperationResult(result);
         } else {
@@ -524,8 +525,8 @@ public class FormView implements IFormView {
         return meta.operation(key);
     }
 
-    /** Runs an operation type on the form's own data. */
-    protected OperationResult execute(String type, JSONObject def, boolean onlyValidate) {
+    /** Runs an operation type and its plugins on the form's own data. */
+    protected OperationResult execute(String type, JSONObject def, OperateOption option) {
         DynamicObject o = model.getDataEntity();
         OperationResult r = new OperationResult();
         r.setBillCount(1);
@@ -551,12 +552,20 @@ public class FormView implements IFormView {
                 if ("save".equals(type) || "submit".equals(type)) {
                     errors.addAll(mustInputErrors(o));
                 }
+                boolean modify = "modify".equals(type) || "edit".equals(type);
+                if (modify && errors.isEmpty() && !Forms.onlyValidate(option)
+                    && !MutexHelper.lock(meta.formId, o.getPkValue(), "modify", pageId)) {
+                    errors.add("数据正在被其他页面修改。");
+                }
                 errors.forEach(e -> r.getValidateResult().addErrorInfo(new ValidationErrorInfo(o.getPkValue(), "Error", e)));
                 if (!errors.isEmpty()) {
                     r.setSuccess(false);
                     return r;
                 }
-                if (!onlyValidate) {
+                if (!Forms.onlyValidate(option)) {
+                    if (Forms.runPlugins(def, option, List.of(o)) && !Forms.STORING.contains(type)) {
+                        Store.get().save(o);
+                    }
                     apply(type, o);
                 }
         }
@@ -568,7 +577,6 @@ public class FormView implements IFormView {
     private void apply(String type, DynamicObject o) {
         if ("modify".equals(type) || "edit".equals(type)) {
             setStatus(OperationStatus.EDIT);
-            lockModify();
         } else if ("delete".equals(type)) {
             Store.get().delete(meta.table, o.getPkValue());
         } else if (Forms.STORING.contains(type)) {
@@ -713,6 +721,8 @@ public class FormView implements IFormView {
         if (p.getAppId() == null) {
             p.setAppId(parameter.getAppId());
         }
+        // the page serialization hands an array on as a list of the same values
+        p.getCustomParams().replaceAll((k, v) -> v instanceof Object[] ? Arrays.asList((Object[]) v) : v);
         shownForms.add(p);
         Map<String, Object> shown = new LinkedHashMap<>();
         shown.put("showType", p.getOpenStyle().getShowType());

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -201,7 +202,7 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    protected OperationResult execute(String type, JSONObject def, boolean onlyValidate) {
+    protected OperationResult execute(String type, JSONObject def, OperateOption option) {
         OperationResult r;
         switch (type) {
             case "refresh":
@@ -223,8 +224,8 @@ public class ListView extends FormView implements IListView {
                     r.setMessage("请选择要执行操作的数据。");
                     return r;
                 }
-                r = Forms.runStored(meta.table, type, def, selected.getPrimaryKeyValues(), onlyValidate);
-                if (!onlyValidate && Forms.STORING.contains(type)) {
+                r = Forms.runStored(meta.table, type, def, selected.getPrimaryKeyValues(), option);
+                if (!Forms.onlyValidate(option) && Forms.STORING.contains(type)) {
                     refresh();
                 }
                 return r;

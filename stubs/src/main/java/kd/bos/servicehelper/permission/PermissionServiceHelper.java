@@ -11,12 +11,9 @@ import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.stub.Store;
 
 public class PermissionServiceHelper {
-    /** The user's permitted orgs for the form and item; null when the user holds no such permission. */
+    /** The user's permitted orgs for the form and item: all, the listed ones, or none without such a permission. */
     public static HasPermOrgResult getAllPermOrgs(long userId, String appId, String formId, String permItem) {
         List<DynamicObject> rows = rows(userId, formId, permItem);
-        if (rows.isEmpty()) {
-            return null;
-        }
         boolean all = false;
         List<Long> orgs = new ArrayList<>();
         for (DynamicObject row : rows) {

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.stub.MessageQueue;
+import kd.bos.mq.MQPublisher;
 
 /**
  * 动作消息发布
@@ -20,6 +20,6 @@ public class MessagePublisher {
         message.put("title", title);
         message.put("actionid", actionId);
         message.put("params", params);
-        MessageQueue.publish(TOPIC_ACTION, message);
+        MQPublisher.publish(TOPIC_ACTION, message);
     }
 }

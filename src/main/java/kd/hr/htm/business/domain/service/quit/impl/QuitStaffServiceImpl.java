@@ -3,7 +3,7 @@ package kd.hr.htm.business.domain.service.quit.impl;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kd.bos.stub.MessageQueue;
+import kd.bos.mq.MQPublisher;
 import kd.hr.htm.business.domain.service.quit.IQuitStaffService;
 
 public class QuitStaffServiceImpl implements IQuitStaffService {
@@ -14,6 +14,6 @@ public class QuitStaffServiceImpl implements IQuitStaffService {
         Map<String, Object> message = new LinkedHashMap<>(4);
         message.put("quitapply", billId);
         message.put("activity", activityNumber);
-        MessageQueue.publish(TOPIC_ACTIVITY, message);
+        MQPublisher.publish(TOPIC_ACTIVITY, message);
     }
 }
