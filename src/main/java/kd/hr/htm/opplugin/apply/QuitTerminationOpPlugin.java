@@ -29,8 +29,7 @@ public class QuitTerminationOpPlugin extends AbstractOperationServicePlugIn {
     }
 
     protected JSONObject getReturnData() {
-        JSONObject returnData = JSON.parseObject(this.getOption().getVariableValue("returnData", "{}"));
-        return returnData == null ? new JSONObject() : returnData;
+        return JSON.parseObject(this.getOption().getVariableValue("returnData", "{}"));
     }
 
     /**
