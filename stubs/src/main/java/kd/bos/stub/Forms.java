@@ -124,7 +124,7 @@ public class Forms {
             }
             r.getSuccessPkIds().add(id);
         }
-        if (STORING.contains(type) || runPlugins(def, option, passed)) {
+        if (runPlugins(def, option, passed) || STORING.contains(type)) {
             passed.forEach(Store.get()::save);
         }
         r.setSuccess(ok || !onlyValidate && !r.getSuccessPkIds().isEmpty());
