@@ -28,6 +28,8 @@ public class FormMeta {
     public final JSONObject operations;
     public final Map<String, Object> defaults;
     public final List<String> mustInput;
+    /** Buttons and donothing operations that check the must-input fields before they run. */
+    public final List<String> checkMustInput;
     public final JSONObject filters;
     public final List<String> columns;
     public final List<String> fileEdits;
@@ -42,6 +44,7 @@ public class FormMeta {
         operations = j.containsKey("operations") ? j.getJSONObject("operations") : new JSONObject();
         defaults = j.containsKey("defaults") ? j.getJSONObject("defaults") : new HashMap<>();
         mustInput = list(j, "mustinput");
+        checkMustInput = list(j, "checkmustinput");
         filters = j.containsKey("filters") ? j.getJSONObject("filters") : new JSONObject();
         columns = list(j, "columns");
         fileEdits = list(j, "fileedits");

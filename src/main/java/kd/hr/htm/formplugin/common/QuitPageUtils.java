@@ -11,6 +11,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.metadata.form.control.LabelAp;
@@ -132,9 +133,10 @@ public class QuitPageUtils {
      * 查看状态下无附件时显示默认图片
      */
     public static void setAttachmentDefaultImage(IFormView view) {
-        // The stand-in keeps no attachments, so the default image is shown.
-        view.setVisible(Boolean.TRUE, "defaultflex");
-        view.setVisible(Boolean.FALSE, "attachmentpanel");
+        AttachmentPanel attachmentPanel = view.getControl("attachmentpanel");
+        boolean noAttachment = attachmentPanel.getAttachmentData().isEmpty();
+        view.setVisible(noAttachment, "defaultflex");
+        view.setVisible(!noAttachment, "attachmentpanel");
     }
 
     /**

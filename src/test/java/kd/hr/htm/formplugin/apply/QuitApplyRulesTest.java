@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,12 +23,14 @@ import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Forms;
 import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
 import kd.hr.htm.formplugin.apply.helper.QuitApplyServicehelper;
 
-/** Issue 4: rules and error paths of the application form (items 2, 3, 4), termination (6) and the helpers (10). */
+/** Issue 4: rules and error paths of the application form (items 2, 3, 4), termination (6) and the helpers (10);
+ *  issue 15: empty must-input fields stop submit-and-effect, approval and the dialogs' confirmation. */
 class QuitApplyRulesTest extends FormTestBase {
 
     private static FormView billOf(long ermanfile) {
@@ -145,6 +149,46 @@ class QuitApplyRulesTest extends FormTestBase {
         dialog.userClick("btnok");
         assertLast(dialog, "error: 离职状态已变更，请退出后重新操作。");
         assertTrue(!dialog.isClosed() && dialog.getReturnData() == null);
+    }
+
+    @Test
+    void emptyMustInputFieldsStopSubmitEffectApprovalAndDialogs() {
+        ListView list = (ListView) open("htm_quitapplylist");
+        list.userOp("donothing_quick", null);
+        FormView quick = Forms.current();
+        quick.userOp("donothing_submiteffect", null);
+        assertSaw(quick, "请填写“人事档案”。");
+        assertEquals(0L, quick.getModel().getDataEntity().getLong("id"));
+
+        FormView approval = open("htm_quitapplysuperaudit", "pk", 5012L, "parent", open("wf_approval"));
+        approval.userSet("contractenddate", null);
+        approval.userOp("audit", null);
+        assertLast(approval, "error: 请填写“劳动关系结束日期”。");
+
+        FormView bill = open("htm_quitapply", "pk", 5012L);
+        bill.userOp("donothing_termination", null);
+        FormView dialog = Forms.current();
+        dialog.userClick("btnok");
+        assertLast(dialog, "error: 请填写“终止原因”。");
+        assertTrue(!dialog.isClosed() && dialog.getReturnData() == null);
+
+        list.userSelect(5012L, 5001L, 5004L);
+        list.userOp("list_termination", null);
+        FormView batch = Forms.current();
+        batch.userClick("btnok");
+        assertLast(batch, "error: 请填写“终止原因”。");
+        assertTrue(!batch.isClosed() && batch.getReturnData() == null);
+
+        FormView handleList = open("htm_quithandlelist");
+        ((ListView) handleList).userSelect(5008L);
+        handleList.userOp("donothing_revoke", null);
+        FormView revoke = Forms.current();
+        revoke.userOp("donothing_confirm", null);
+        assertLast(revoke, "error: 请填写“撤回原因”。");
+        assertFalse(revoke.isClosed());
+        assertEquals(List.of("B:1", "D:1", "C:1"), Stream.of(5012L, 5004L, 5008L).map(id -> stored("htm_quitapply", id))
+            .map(r -> r.getString("billstatus") + ":" + r.getString("quitstatus")).collect(Collectors.toList()));
+        assertNull(Store.get().load("htm_quitapply", 900001L));
     }
 
     @Test

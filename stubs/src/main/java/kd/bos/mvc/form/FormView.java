@@ -60,6 +60,8 @@ import kd.bos.stub.Store;
 
 public class FormView implements IFormView {
     private static final Map<String, FormView> PAGES = new HashMap<>();
+    /** Operation types that check the must-input fields first. */
+    private static final List<String> MUST_INPUT_TYPES = List.of("save", "submit", "submiteffect", "audit");
     private static int pageSeq;
 
     protected final FormMeta meta;
@@ -345,7 +347,7 @@ public class FormView implements IFormView {
         Control c = getControl(key);
         if (c == null) {
             record("click " + key + ": no such control");
-        } else {
+        } else if (!mustInputMissing(key)) {
             act(c::click);
         }
     }
@@ -494,6 +496,9 @@ public class FormView implements IFormView {
 
     @Override
     public OperationResult invokeOperation(String key, OperateOption option) {
+        if (mustInputMissing(key)) {
+            return null;
+        }
         JSONObject def = operationDef(key);
         String name = def != null && def.getString("name") != null ? def.getString("name") : key;
         FormOperate operate = new FormOperate(key, option, name, this);
@@ -549,7 +554,7 @@ public class FormView implements IFormView {
                 if (err != null) {
                     errors.add(err);
                 }
-                if ("save".equals(type) || "submit".equals(type)) {
+                if (MUST_INPUT_TYPES.contains(type)) {
                     errors.addAll(mustInputErrors(o));
                 }
                 boolean modify = "modify".equals(type) || "edit".equals(type);
@@ -592,6 +597,15 @@ public class FormView implements IFormView {
         }
     }
 
+    /** For a button or operation whose metadata asks for it: shows the empty must-input fields, true when there are any. */
+    private boolean mustInputMissing(String key) {
+        List<String> errors = meta.checkMustInput.contains(key) ? mustInputErrors(model.getDataEntity()) : List.of();
+        if (!errors.isEmpty()) {
+            showErrorNotification(String.join(" ", errors));
+        }
+        return !errors.isEmpty();
+    }
+
     private List<String> mustInputErrors(DynamicObject o) {
         List<String> keys = new ArrayList<>(meta.mustInput);
         state.forEach((k, s) -> {
@@ -603,7 +617,7 @@ public class FormView implements IFormView {
         for (String k : keys) {
             Object v = o.get(k);
             boolean empty = v == null || "".equals(v.toString().trim()) || v instanceof Map && ((Map<?, ?>) v).isEmpty();
-            if (empty && isMustInput(k) && isVisible(k)) {
+            if (empty && isMustInput(k) && isVisible(k) && isEnabled(k)) {
                 FieldProp p = model.getDataEntityType().getProperty(k);
                 errors.add("请填写“" + (p == null ? k : p.getDisplayName().getLocaleValue()) + "”。");
             }
