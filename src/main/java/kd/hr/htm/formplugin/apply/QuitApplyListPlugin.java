@@ -538,7 +538,7 @@ public class QuitApplyListPlugin extends HRDataBaseList {
         // data. The modal reads these keys to show totals and the downloadable rows.
         Map<String, Object> params = new HashMap<>(8);
         params.put("sumlabel", quitBills.length);
-        params.put("incongruentlabel", errorlog.size());
+        params.put("incongruentlabel", errorSize);
         params.put("coincidentlabel", quitBills.length - errorSize);
         params.put("filename", ResManager.loadKDString("撤销确认数据", "QuitApplyListPlugin_8", "hr-htm-formplugin", new Object[] {}));
         params.put("headDataList", IQuitApplyListService.getInstance().inituncommitConfirmExcelHead());

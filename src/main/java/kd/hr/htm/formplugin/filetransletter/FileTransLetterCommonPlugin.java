@@ -2,8 +2,9 @@
  * Provides the file transfer letter values to the shared activity form logic: the status read from
  * filetranstatus on the current bill, the activity type and a localized task name. On the
  * donothing_submit operation it marks the bill finished with the current time and passes it to the
- * handle service. Only if the service succeeds is the bill saved, the form set to view mode and
- * the quit activity message sent. Otherwise the service's message is shown as an error.
+ * handle service. Only if the service succeeds is the bill saved, and only if the save succeeds too
+ * is the form set to view mode and the quit activity message sent. Otherwise the service's message
+ * is shown as an error.
  */
 package kd.hr.htm.formplugin.filetransletter;
 
@@ -14,6 +15,7 @@ import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.IFormView;
 import kd.hr.htm.business.domain.service.filetransletter.IFileTransLetterHandleService;
 import kd.hr.htm.business.domain.service.quit.IQuitStaffService;
@@ -55,7 +57,10 @@ public class FileTransLetterCommonPlugin extends ActivityCommonPlugin {
         IFormView view = this.getView();
         Tuple<Boolean, String> result = IFileTransLetterHandleService.getInstance().dealSubmit(debtBill);
         if (result.item1) {
-            view.invokeOperation("save");
+            OperationResult saveResult = view.invokeOperation("save");
+            if (saveResult == null || !saveResult.isSuccess()) {
+                return;
+            }
             this.getView().getFormShowParameter().setStatus(OperationStatus.VIEW);
             // Needs both quitapply and activity to be filled on the bill. A missing reference
             // makes getValue return null, which throws here.

@@ -2,7 +2,7 @@
  * Shows a read-only quit file record whose field layout comes from a template that
  * IQuitFileInfoDrawService returns for the current show parameters. The first group of that
  * template drives three steps. loadCustomControlMetas adds a fieldset panel to the metadata and
- * caches the combined field list in the htm app cache. getEntityType registers matching dynamic
+ * caches the combined field list in the page cache. getEntityType registers matching dynamic
  * properties on a cloned entity type. beforeBindData builds the runtime controls, loads the record
  * for the employee parameter and copies its values into the model. A label showing the quit apply
  * bill number opens the matching quit handle bill when clicked.
@@ -20,12 +20,11 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.cache.AppCache;
-import kd.bos.entity.cache.IAppCache;
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IPageCache;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
@@ -108,7 +107,7 @@ public class QuitFileInfoShowPlugin extends HRDataBaseEdit {
         // fixed names followed by ",f1,f2"; the builder belongs to the plugin instance and grows
         // on each call.
         fields.stream().forEach(filedInof-> configfileds.append(",").append(filedInof.get("number")));
-        IAppCache proCache = AppCache.get("htm");
+        IPageCache proCache = getView().getPageCache();
         // beforeBindData reads this entry back, so this metadata step must have stored it before
         // data is bound.
         proCache.put("configfileds",configfileds.toString());
@@ -138,10 +137,10 @@ public class QuitFileInfoShowPlugin extends HRDataBaseEdit {
         List<Map<String, Object>> fields = (List<Map<String, Object>>) groups.get(0).get("fields");
         generateContent(fields);
         //需要获取已存实体的所有字段
-        IAppCache proCache = AppCache.get("htm");
+        IPageCache proCache = getView().getPageCache();
         // Reads the list stored by loadCustomControlMetas: the fixed names plus the template field
         // numbers.
-        String configfileds = proCache.get("configfileds", String.class);
+        String configfileds = proCache.get("configfileds");
         StringBuilder propStr = new StringBuilder(configfileds);
         HRPluginProxy<IExtendsBaseDataMapService> hrPluginProxy = HRPlugInProxyFactory.create(null,
                 IExtendsBaseDataMapService.class, "kd.sdk.hr.htm.service.IExtendsBaseDataMapService", null);

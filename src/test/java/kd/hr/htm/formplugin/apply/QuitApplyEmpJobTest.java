@@ -72,6 +72,8 @@ class QuitApplyEmpJobTest extends FormTestBase {
         assertEquals("员工离职申请", v.getFormShowParameter().getCaption());
         assertEquals(List.of(100001L, 4002L, 2002L), List.of(id(v, "org.id"), id(v, "ermanfile.id"), id(v, "person.id")));
         assertTrue(v.getModel().getDataEntity().getBoolean("isviewflow"));
+        user(1003L);
+        assertEquals(5003L, id(open("htm_quitapplyemp", "app", "hssc", "bizId", 5003L), "id"));
         v = open("htm_quitapplyemp", "app", "hssc", "type", "id", "pk", 5003L, "status", "EDIT");
         assertEquals(OperationStatus.EDIT, v.getStatus());
         assertEquals(5003L, id(v, "id"));

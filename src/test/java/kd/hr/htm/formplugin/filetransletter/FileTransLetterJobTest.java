@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Forms;
@@ -69,6 +70,18 @@ class FileTransLetterJobTest extends FormTestBase {
         assertEquals("0", stored(LETTER, 9003L).getString("filetranstatus"));
         assertEquals("0", stored("htm_activityins", 8107L).getString("activitystatus"));
         assertEquals(OperationStatus.EDIT, terminated.getStatus());
+        assertTrue(MessageQueue.published().isEmpty());
+    }
+
+    @Test
+    void letterWhoseSaveFailsStaysOpen() {
+        FormView letter = open(LETTER, "pk", 9001L);
+        ((FieldEdit) letter.getControl("deadline")).setMustInput(true);
+        letter.userSet("deadline", null);
+        letter.userOp("donothing_submit", null);
+        assertSaw(letter, "error: 请填写“截止日期”。");
+        assertEquals("0", stored(LETTER, 9001L).getString("filetranstatus"));
+        assertEquals(OperationStatus.EDIT, letter.getStatus());
         assertTrue(MessageQueue.published().isEmpty());
     }
 

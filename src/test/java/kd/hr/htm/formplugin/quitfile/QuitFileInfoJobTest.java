@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
-import kd.bos.entity.cache.AppCache;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Container;
 import kd.bos.mvc.form.FormView;
@@ -31,7 +30,7 @@ class QuitFileInfoJobTest extends FormTestBase {
     @Test
     void recordShowsTemplateFieldsAndOpensItsBill() {
         FormView view = open("htm_quitfileinfoshow", "employee", 3010L);
-        assertTrue(AppCache.get("htm").get("configfileds", String.class).endsWith("quitapply.billno," + String.join(",", TEMPLATE)));
+        assertTrue(view.getPageCache().get("configfileds").endsWith("quitapply.billno," + String.join(",", TEMPLATE)));
         TEMPLATE.forEach(f -> assertNotNull(view.getModel().getDataEntityType().getProperty(f), f));
         Container panel = view.getControl("fieldsetpanelap");
         assertEquals(TEMPLATE, panel.getItems().stream().map(c -> c.getKey()).distinct().collect(Collectors.toList()));

@@ -267,7 +267,7 @@ public class QuitApplyEmpServiceHelper {
             cache.put(CACHE_ERMAN_OPEN, YesNo.YES.getValue());
         } else {
 
-            view.setVisible(true, new String[] {"quitreason",A_ERMAN_HEAD_PANE,A_ERMAN_PANE, "bdependencytype","bdependency","bempgroup", ERMAN_PANEL_UP});
+            view.setVisible(true, new String[] {A_ERMAN_HEAD_PANE,A_ERMAN_PANE, "bdependencytype","bdependency","bempgroup", ERMAN_PANEL_UP});
 
             view.setVisible(false, new String[] {ERMAN_PANEL_DOWN});
             cache.put(CACHE_ERMAN_OPEN, YesNo.NO.getValue());

@@ -186,7 +186,7 @@ public class QuitApplyServicehelper {
         }
         // True when the parent form is in the configured list or its id starts with the wf_
         // prefix.
-        return empQuitFormIdList.contains(parentFormId) || parentFormId.startsWith("wf_");
+        return empQuitFormIdList.contains(parentFormId) || (parentFormId != null && parentFormId.startsWith("wf_"));
     }
 
     /**
@@ -274,7 +274,7 @@ public class QuitApplyServicehelper {
     public static void setBarCode(IDataModel model, DynamicObject billDy) {
         // Copies billno into barcode only when the barcode text is empty; an existing barcode is
         // kept.
-        String barCode = String.valueOf(model.getValue("barcode"));
+        String barCode = (String) model.getValue("barcode");
         if (HRStringUtils.isEmpty(barCode)) {
             model.setValue("barcode", billDy.getString("billno"));
         }
@@ -373,7 +373,7 @@ public class QuitApplyServicehelper {
         ).map(v -> v.getName()).collect(Collectors.toSet());
         for (Iterator iterator = extSet.iterator(); iterator.hasNext(); ) {
             String field = (String) iterator.next();
-            if (extSet.contains(field)){
+            if (!extSet.contains(field)){
                 continue;
             }
             if(! properties.containsKey(field)){
