@@ -3,8 +3,8 @@
  * filetranstatus on the current bill, the activity type and a localized task name. On the
  * donothing_submit operation it marks the bill finished with the current time and passes it to the
  * handle service. Only if the service succeeds is the bill saved, and only if the save succeeds too
- * is the form set to view mode and the quit activity message sent. Otherwise the service's message
- * is shown as an error.
+ * is the form set to view mode and the quit activity message sent. Otherwise the form reloads the
+ * stored bill and the service's message is shown as an error.
  */
 package kd.hr.htm.formplugin.filetransletter;
 
@@ -48,8 +48,8 @@ public class FileTransLetterCommonPlugin extends ActivityCommonPlugin {
         }
         IDataModel model = this.getModel();
         // Status and finish date are set before dealSubmit, so the service receives a bill that
-        // already looks finished. If it fails, these values stay in the model but nothing is
-        // saved.
+        // already looks finished. If it fails, the stored bill is reloaded, so a later save does
+        // not keep them.
         model.setValue("filetranstatus", ActivityStatusEnum.FINISHED.getStatus());
         model.setValue("finishdate", new Date());
 
@@ -67,6 +67,7 @@ public class FileTransLetterCommonPlugin extends ActivityCommonPlugin {
             IQuitStaffService.getInstance().sendQuitActivityMsg(((DynamicObject) model.getValue("quitapply")).getLong("id"), ((DynamicObject) model.getValue("activity")).getString("number"));
 
         } else {
+            view.invokeOperation("refresh");
             view.showErrorNotification(result.item2);
         }
     }

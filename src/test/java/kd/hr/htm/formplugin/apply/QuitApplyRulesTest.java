@@ -80,6 +80,15 @@ class QuitApplyRulesTest extends FormTestBase {
         bill.userSet("ermanfile", 4005L);
         assertEquals(List.of(1020L, 2005L), List.of(value(bill, "laborreltype"), value(bill, "person")));
         assertNull(value(bill, "alaborrelstatus"));
+        // a saved bill is no duplicate of itself
+        FormView saved = billOf(4005L);
+        saved.userSet("contractenddate", "2027-01-20");
+        saved.userOp("save", null);
+        saved.userOp("modify", null);
+        saved.userSet("ermanfile", 4002L);
+        saved.userSet("ermanfile", 4005L);
+        assertEquals(2005L, value(saved, "person"));
+        assertFalse(saw(saved, "已经存在于离职单据"));
     }
 
     @Test

@@ -67,6 +67,7 @@ class FileTransLetterJobTest extends FormTestBase {
         FormView terminated = open(LETTER, "pk", 9003L);
         terminated.userOp("donothing_submit", null);
         assertEquals(List.of("error: 离职单已终止，无法办理。"), terminated.getNotifications());
+        terminated.userOp("save", null);
         assertEquals("0", stored(LETTER, 9003L).getString("filetranstatus"));
         assertEquals("0", stored("htm_activityins", 8107L).getString("activitystatus"));
         assertEquals(OperationStatus.EDIT, terminated.getStatus());

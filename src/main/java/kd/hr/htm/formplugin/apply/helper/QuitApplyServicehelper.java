@@ -318,7 +318,7 @@ public class QuitApplyServicehelper {
         Long ermanfileId = dataModel.getDataEntity().getLong("ermanfile.id");
         // A non-null result means another quit bill already exists for this file. The person is
         // then cleared again and the error names that bill's person and number.
-        DynamicObject existDy = QuitApplyHelper.getInstance().getExistBillNew(ermanfileId, 0L);
+        DynamicObject existDy = QuitApplyHelper.getInstance().getExistBillNew(ermanfileId, dataModel.getDataEntity().getLong("id"));
         if (existDy != null) {
             dataModel.setValue("person", null);
             view.showErrorNotification(MessageFormat.format(ResManager.loadKDString("所选人员“{0}”已经存在于离职单据“{1}”中。",
