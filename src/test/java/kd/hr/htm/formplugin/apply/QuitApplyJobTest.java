@@ -21,7 +21,7 @@ import kd.bos.stub.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.htm.FormTestBase;
 
-/** Issue 4: one test per job of the HR resignation application, quick resignation, approval pages and termination. */
+/** One test per job of the HR resignation application, quick resignation, approval pages and termination. */
 class QuitApplyJobTest extends FormTestBase {
 
     static FormView newBill() {

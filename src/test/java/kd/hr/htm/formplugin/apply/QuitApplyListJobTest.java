@@ -21,7 +21,7 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Forms;
 import kd.hr.htm.FormTestBase;
 
-/** Issue 5, items 1-4: the resignation list, its batch submit/unsubmit and batch termination. */
+/** The resignation list, its batch submit/unsubmit and batch termination. */
 class QuitApplyListJobTest extends FormTestBase {
 
     private static ListView list(Object... args) {

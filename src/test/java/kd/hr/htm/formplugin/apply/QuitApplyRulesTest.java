@@ -29,8 +29,8 @@ import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
 import kd.hr.htm.formplugin.apply.helper.QuitApplyServicehelper;
 
-/** Issue 4: rules and error paths of the application form (items 2, 3, 4), termination (6) and the helpers (10);
- *  issue 15: empty must-input fields stop submit-and-effect, approval and the dialogs' confirmation. */
+/** Rules and error paths of the application form, termination and the helpers;
+ *  empty must-input fields stop submit-and-effect, approval and the dialogs' confirmation. */
 class QuitApplyRulesTest extends FormTestBase {
 
     private static FormView billOf(long ermanfile) {

@@ -25,7 +25,7 @@ import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
 
 /**
- * Job 11: the file transfer letter form, the handle list and the manage list.
+ * The file transfer letter form, the handle list and the manage list.
  */
 class FileTransLetterJobTest extends FormTestBase {
 

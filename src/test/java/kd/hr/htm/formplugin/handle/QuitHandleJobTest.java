@@ -27,7 +27,7 @@ import kd.bos.stub.Store;
 import kd.hr.htm.FormTestBase;
 import kd.hr.htm.formplugin.handle.helper.QuitHandModifyServicehelper;
 
-/** Issue 5, items 5-8: the quit handle list, the revoke dialog, the planned-date change and validateIfCanSave. */
+/** The quit handle list, the revoke dialog, the planned-date change and validateIfCanSave. */
 class QuitHandleJobTest extends FormTestBase {
 
     private static ListView list() {

@@ -21,7 +21,7 @@ import kd.bos.stub.Forms;
 import kd.hr.htm.FormTestBase;
 
 /**
- * Job 14: the quit file record, its detail and its toolbar.
+ * The quit file record, its detail and its toolbar.
  */
 class QuitFileInfoJobTest extends FormTestBase {
 
