@@ -112,37 +112,37 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         set.add("save");
         set.add("real_submit");
         REFRESH_SET = Collections.unmodifiableSet(set);
-        Set<String> set1 = Sets.newHashSet();
-        set1.add("org");
-        set1.add("billno");
-        set1.add("affaction");
-        CHANGE_SET_AFFA = Collections.unmodifiableSet(set1);
-        Set<String> set2 = Sets.newHashSet();
+        Set<String> changeSetAffa = Sets.newHashSet();
+        changeSetAffa.add("org");
+        changeSetAffa.add("billno");
+        changeSetAffa.add("affaction");
+        CHANGE_SET_AFFA = Collections.unmodifiableSet(changeSetAffa);
+        Set<String> changeSet = Sets.newHashSet();
         // Must run after CHANGE_SET_AFFA is assigned, because its entries are copied into
         // CHANGE_SET here.
-        set2.addAll(CHANGE_SET_AFFA);
-        set2.add("person");
-        set2.add("ermanfile");
-        CHANGE_SET = Collections.unmodifiableSet(set2);
+        changeSet.addAll(CHANGE_SET_AFFA);
+        changeSet.add("person");
+        changeSet.add("ermanfile");
+        CHANGE_SET = Collections.unmodifiableSet(changeSet);
         VALID_AFFACTION_OP_KEYS = new ArrayList<>(4);
         VALID_AFFACTION_OP_KEYS.add("save");
         VALID_AFFACTION_OP_KEYS.add("submit");
-        VALID_AFFACTION_OP_KEYS.add("donothing_submit");
-        VALID_AFFACTION_OP_KEYS.add("donothing_submiteffect");
+        VALID_AFFACTION_OP_KEYS.add(OPERATE_SUBMIT);
+        VALID_AFFACTION_OP_KEYS.add(OPERATE_SUBMITEFFECT);
     }
 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit fieldEdit = (BasedataEdit)this.getView().getControl("quitapplier");
-        BasedataEdit ermanfileEdit = (BasedataEdit)this.getView().getControl("ermanfile");
+        BasedataEdit quitapplierEdit = this.getView().getControl("quitapplier");
+        BasedataEdit ermanfileEdit = this.getView().getControl("ermanfile");
         //事务变动
-        BasedataEdit affactionEdit = (BasedataEdit)this.getView().getControl("affaction");
+        BasedataEdit affactionEdit = this.getView().getControl("affaction");
         if (ermanfileEdit != null) {
             ermanfileEdit.addBeforeF7SelectListener(this);
         }
-        if (fieldEdit != null) {
-            fieldEdit.addBeforeF7SelectListener(this);
+        if (quitapplierEdit != null) {
+            quitapplierEdit.addBeforeF7SelectListener(this);
         }
         if (affactionEdit != null) {
             affactionEdit.addBeforeF7SelectListener(this);
@@ -164,12 +164,12 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
             String applyType = billDy.getString("applytype");
             if (!QuitApplyTypeEnum.EMP.getName().equals(applyType)) {
                 IPageCache pageCache = this.getView().getPageCache();
-                String first = pageCache.get("first");
+                String first = pageCache.get(FIRST);
                 // "first" is set to "true" only when absent. It is flipped to "false" at the end,
                 // so the parent's organisation is applied at most once per page cache, even if new
                 // data is created again.
                 if (first == null) {
-                    pageCache.put("first", "true");
+                    pageCache.put(FIRST, "true");
                 }
                 String sourceSSCMenu = (String)this.getView().getFormShowParameter().getCustomParam("sourceSSCMenu");
                 LOGGER.info("QuitApplyCommonPlugin.appId={}", sourceSSCMenu);
@@ -179,17 +179,17 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
                     return;
                 }
                 IFormView parentView = this.getView().getParentView();
-                if (parentView != null && "true".equals(pageCache.get("first"))) {
+                if (parentView != null && "true".equals(pageCache.get(FIRST))) {
                     String org = parentView.getPageCache().get("org_cache");
                     if (org != null) {
-                        JSONArray parse = JSON.parseArray(org);
+                        JSONArray orgIds = JSON.parseArray(org);
                         // Only the first id of the cached JSON array is used. For example,
                         // "[1001,1002]" sets org to 1001. An empty array would throw
                         // IndexOutOfBoundsException.
-                        model.setValue("org", parse.toJavaList(Long.class).get(0));
+                        model.setValue("org", orgIds.toJavaList(Long.class).get(0));
                     }
                 }
-                pageCache.put("first", "false");
+                pageCache.put(FIRST, "false");
             }
         }
     }
@@ -230,10 +230,10 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
                 String billStatus = this.getModel().getDataEntity().getString("billstatus");
                 // Inside an approval page the right panel is always hidden. The title panel stays
                 // visible only when billstatus is "G".
-                if (!HRStringUtils.isEmpty(entityId) && entityId.contains("wf_approval")) {
-                    view.setVisible(Boolean.FALSE, new String[]{"rightpanel"});
+                if (!HRStringUtils.isEmpty(entityId) && entityId.contains(PAGE_WF)) {
+                    view.setVisible(Boolean.FALSE, new String[]{PANEL_RIGHT});
                     if (!HRStringUtils.equals(billStatus, "G")) {
-                        view.setVisible(Boolean.FALSE, new String[]{"titlepanel"});
+                        view.setVisible(Boolean.FALSE, new String[]{PANEL_TITLE});
                     }
                 }
             }
@@ -252,7 +252,6 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         String propertyName = evt.getProperty().getName();
         // Only the first entry of the change set is read, which fits single-field edits.
         Object newValue = evt.getChangeSet()[0].getNewValue();
-        evt.getChangeSet()[0].getOldValue();
         // The two gates share the "cache_change"+field flag. If the affaction gate rejects a
         // value, it sets the flag and resets the field. The person gate, which still receives the
         // original non-null newValue, then consumes the flag and skips its own check, so only one
@@ -309,15 +308,15 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         FormOperate opSource = (FormOperate)args.getSource();
         String key = opSource.getOperateKey();
         String entityId = this.getView().getEntityId();
-        if (HRStringUtils.equals("donothing_termination", key)) {
+        if (HRStringUtils.equals(OPERATE_TERMINATION, key)) {
             OperateOption option = opSource.getOption();
             String confirm = option.getVariableValue("confirm", "0");
             if (!"1".equals(confirm)) {
                 QuitApplyServicehelper.invokeTerminateValidate(args, this, this.getView(), key);
             }
-        } else if (HRStringUtils.equals("viewflowchart", key)) {
+        } else if (HRStringUtils.equals(VIEW_FLOWCHART, key)) {
             DynamicObject data = this.getModel().getDataEntity();
-            if (HRStringUtils.equals(entityId, "htm_quitapply")) {
+            if (HRStringUtils.equals(entityId, PAGE_HTM_QUIT_APPLY)) {
                 if (HRStringUtils.equals(data.getString("applytype"), QuitApplyTypeEnum.EMP.getName())) {
                     args.setCancel(true);
                     WorkflowServiceHelper.viewFlowchartWithEntityNumber(this.getView().getPageId(), "htm_quitapplyemp",
@@ -326,7 +325,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
             } else if (HRStringUtils.equals(entityId, "htm_quitapplyemp")
                 && HRStringUtils.equals(data.getString("applytype"), QuitApplyTypeEnum.APPLY.getName())) {
                 args.setCancel(true);
-                WorkflowServiceHelper.viewFlowchartWithEntityNumber(this.getView().getPageId(), "htm_quitapply",
+                WorkflowServiceHelper.viewFlowchartWithEntityNumber(this.getView().getPageId(), PAGE_HTM_QUIT_APPLY,
                     data.getPkValue());
             }
         }
@@ -348,7 +347,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         super.afterDoOperation(afterDoOperationEventArgs);
         String key = afterDoOperationEventArgs.getOperateKey();
         IFormView view = this.getView();
-        if (HRStringUtils.equals("donothing_termination", key)) {
+        if (HRStringUtils.equals(OPERATE_TERMINATION, key)) {
             // Termination refreshes whether or not the operation succeeded.
             view.invokeOperation("refresh");
         }
@@ -358,7 +357,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         // donothing_submit is only the first stage. On success it starts real_submit and passes
         // the form's app id as currbizappid. That real_submit then returns to this method with its
         // own key.
-        if (isSuccess && "donothing_submit".equals(key)) {
+        if (isSuccess && OPERATE_SUBMIT.equals(key)) {
             OperateOption operateOption = OperateOption.create();
             operateOption.setVariableValue("currbizappid", this.getView().getFormShowParameter().getAppId());
             view.invokeOperation("real_submit", operateOption);
@@ -409,7 +408,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         // Only the termination dialog is handled, and only when it returns operation "btnok". Any
         // other action id or a dismissed dialog does nothing.
         switch (actionId) {
-            case "donothing_termination":
+            case OPERATE_TERMINATION:
                 Map<String, Object> returnData = (Map)closedCallBackEvent.getReturnData();
                 if (returnData != null && "btnok".equals(returnData.get("operation"))) {
                     LOGGER.info("kd.hr.htm.formplugin.apply.QuitApplyCommonPlugin.closedCallBack returnData:{}",
@@ -419,7 +418,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
                     // second pass. The dialog's return data travels along as a JSON string.
                     operateOption.setVariableValue("confirm", "1");
                     operateOption.setVariableValue("returnData", ObjectUtils.toJSONString(returnData));
-                    this.getView().invokeOperation("donothing_termination", operateOption);
+                    this.getView().invokeOperation(OPERATE_TERMINATION, operateOption);
                 }
         }
     }
@@ -470,7 +469,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         Date createTime = billDy.getDate("createtime");
         // The create time is formatted with the display rules of the htm_quitapply createtime
         // field.
-        String blCreateTime = HRInteDateTimeUtil.formatDate("htm_quitapply", "createtime", createTime);
+        String blCreateTime = HRInteDateTimeUtil.formatDate(PAGE_HTM_QUIT_APPLY, "createtime", createTime);
         this.setLblText("lblcreator" + suffix, creator);
         this.setLblText("lblcreatetime" + suffix, blCreateTime);
         String billNo = billDy.getString("billno");
@@ -493,7 +492,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         String quitStatus = billDy.getString("quitstatus");
         // The quitstatus value must be a key of STATUS_CACHE, because the enum result is
         // dereferenced without a check.
-        QuitStatusEnum quitStatusEnum = (QuitStatusEnum)QuitStatusEnum.STATUS_CACHE.get(quitStatus);
+        QuitStatusEnum quitStatusEnum = QuitStatusEnum.STATUS_CACHE.get(quitStatus);
         QuitPageUtils.createLabelAp(this.getView(), "lblquitstatus", quitStatusEnum.getStyle(),
             quitStatusEnum.getValue(), "pc");
         this.setFlexCollaspe(quitStatus);
@@ -505,14 +504,14 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         if (!QuitStatusEnum.TERMINATED.getStatus().equals(quitStatus)) {
             return;
         }
-        this.collaspePanel("panel_person");
-        this.collaspePanel("panel_apply");
-        this.collaspePanel("panel_applymanage");
-        this.collaspePanel("panel_personnelmanage");
-        this.collaspePanel("panel_quitinfo");
+        this.collaspePanel(PANEL_PERSON);
+        this.collaspePanel(PANEL_APPLY);
+        this.collaspePanel(PANEL_APPLY_MANAGE);
+        this.collaspePanel(PANEL_PERSONNEL_MANAGE);
+        this.collaspePanel(PANEL_QUIT_INFO);
         // Unlike collaspePanel, the attachment panel is used without a null check, so the layout
         // must contain it.
-        AttachmentPanel attachmentPanel = (AttachmentPanel)this.getControl("attachmentPanel");
+        AttachmentPanel attachmentPanel = (AttachmentPanel)this.getControl(PANEL_ATTACHMENT);
         attachmentPanel.setCollapse(true);
     }
 
@@ -560,7 +559,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
                 this.getView().updateView("toblacklistoperator");
             } else {
                 // 黑名单事由必填项控制
-                FieldEdit fieldEdit = (FieldEdit)this.getView().getControl("toblacklistid");
+                FieldEdit fieldEdit = this.getView().getControl("toblacklistid");
                 if (Boolean.TRUE.equals(newValue)) {
                     this.getView().setVisible(Boolean.TRUE, new String[]{"toblacklistid", "toblacklistreasondes"});
                     fieldEdit.setMustInput(true);
@@ -596,10 +595,10 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         IPageCache cache = this.getPageCache();
         // A pending flag for this field is consumed, and the check is skipped once. This is how
         // the person gate stays silent after this gate has rejected the same edit.
-        if (HRStringUtils.equals("1", cache.get("cache_change" + propertyName))) {
-            cache.remove("cache_change" + propertyName);
+        if (HRStringUtils.equals("1", cache.get(CACHE_CHANGE + propertyName))) {
+            cache.remove(CACHE_CHANGE + propertyName);
         } else if (!this.isSelectAffa(propertyName)) {
-            cache.put("cache_change" + propertyName, "1");
+            cache.put(CACHE_CHANGE + propertyName, "1");
             this.getModel().setValue(propertyName, null);
         }
     }
@@ -635,10 +634,10 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
             return;
         }
         IPageCache cache = this.getPageCache();
-        if (HRStringUtils.equals("1", cache.get("cache_change" + propertyName))) {
-            cache.remove("cache_change" + propertyName);
+        if (HRStringUtils.equals("1", cache.get(CACHE_CHANGE + propertyName))) {
+            cache.remove(CACHE_CHANGE + propertyName);
         } else if (!this.isSelectedPerson(propertyName)) {
-            cache.put("cache_change" + propertyName, "1");
+            cache.put(CACHE_CHANGE + propertyName, "1");
             this.getModel().setValue(propertyName, null);
         }
     }
@@ -670,7 +669,7 @@ public class QuitApplyCommonPlugin extends HRCoreBaseBillEdit implements BeforeF
         // Visibility follows the stored flag on every bind. This matches the true and false
         // branches of handleBlackList, so a saved bill reopens with its reason fields shown
         // exactly when the box was checked.
-        boolean flag = this.getView().getModel().getDataEntity().getBoolean("istoblacklist");
-        this.getView().setVisible(Boolean.TRUE.equals(flag), new String[]{"toblacklistid", "toblacklistreasondes"});
+        boolean isToBlackList = this.getView().getModel().getDataEntity().getBoolean("istoblacklist");
+        this.getView().setVisible(Boolean.TRUE.equals(isToBlackList), new String[]{"toblacklistid", "toblacklistreasondes"});
     }
 }

@@ -100,8 +100,8 @@ public class QuitApplyEmpPlugin extends HRDataBaseEdit {
         if (!isChanged) {
             dataModel.setDataChanged(false);
         }
-        Container person = (Container) getView().getControl(PANEL_PERSON);
-        Container quitinfo = (Container) getView().getControl(PANEL_QUITINFO);
+        Container person = getView().getControl(PANEL_PERSON);
+        Container quitinfo = getView().getControl(PANEL_QUITINFO);
         // 展开个人信息、离职信息面板
         person.setCollapse(false);
         quitinfo.setCollapse(false);
