@@ -16,7 +16,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +24,6 @@ import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ValidateResultCollection;
@@ -164,9 +162,7 @@ public class QuitApplyListPlugin extends HRDataBaseList {
             String quitstatus = (String) customParams.get("quitstatus"), affiliateAdminorgStr =
                 (String) customParams.get("baffiliateadminorg"), orgStr = (String) customParams.get("org");
             List<FilterColumn> commonFilterColumns = args.getCommonFilterColumns();
-            Iterator<FilterColumn> iterator = commonFilterColumns.iterator();
-            while (iterator.hasNext()) {
-                FilterColumn filterColumn = iterator.next();
+            for (FilterColumn filterColumn : commonFilterColumns) {
                 String fieldName = filterColumn.getFieldName();
                 if ("quitstatus".equals(fieldName)) {
                     filterColumn.setDefaultValue(quitstatus);
@@ -320,22 +316,22 @@ public class QuitApplyListPlugin extends HRDataBaseList {
     private void showQuitApplyPage() {
         // The focus-row id is converted to a long before the query. When no bill is found, the
         // user gets an error and no page opens.
-        DynamicObject dy = QuitApplyHelper.getInstance().queryOne("name,applytype", HRJSONUtils.getLongValOfCustomParam(this.getFocusRowPkId()));
-        if (dy == null) {
+        DynamicObject quitApplyDy = QuitApplyHelper.getInstance().queryOne("name,applytype", HRJSONUtils.getLongValOfCustomParam(this.getFocusRowPkId()));
+        if (quitApplyDy == null) {
             this.getView().showErrorNotification(ResManager.loadKDString("当前单据不存在。", "QuitApplyListPlugin_10", "hr-htm-formplugin", new Object[] {}));
             return;
         }
-        String applyType = dy.getString("applytype");
+        String applyType = quitApplyDy.getString("applytype");
         // The caption defaults to the proxy-application wording. QUICK and EMP apply types replace
         // it with their own localized prefix, each followed by the bill's name.
         String caption = MessageFormat.format(ResManager.loadKDString("代离职申请-{0}", "QuitApplyListPlugin_3", "hr-htm-formplugin", new Object[] {}),
-            dy.getString("name"));
+            quitApplyDy.getString("name"));
         if (QuitApplyTypeEnum.QUICK.getName().equals(applyType)) {
             caption = MessageFormat.format(ResManager.loadKDString("快速离职申请-{0}", "QuitApplyListPlugin_11", "hr-htm-formplugin", new Object[] {}),
-                dy.getString("name"));
+                quitApplyDy.getString("name"));
         } else if (QuitApplyTypeEnum.EMP.getName().equals(applyType)) {
             caption = MessageFormat.format(ResManager.loadKDString("员工离职申请-{0}", "QuitApplyListPlugin_12", "hr-htm-formplugin", new Object[] {}),
-                dy.getString("name"));
+                quitApplyDy.getString("name"));
         }
 
         // getBillFormId queries the same bill again to choose the form, so the caption and the
@@ -357,8 +353,7 @@ public class QuitApplyListPlugin extends HRDataBaseList {
      * 提交选中的数据，提供校验提示页面（支持多选）
      */
     private void commitQuitApply(FormOperate operate) {
-        ListSelectedRowCollection listSelectedData = this.getSelectedRows();
-        Object[] primaryKeyValues = listSelectedData.getPrimaryKeyValues();
+        Object[] primaryKeyValues = this.getSelectedRows().getPrimaryKeyValues();
         // The sort order fixes the row positions. errorLog indexes and the batch confirmation
         // export both refer to quitBills in this order.
         DynamicObject[] quitBills = QuitApplyHelper.getInstance().queryWithOrder(
@@ -406,8 +401,7 @@ public class QuitApplyListPlugin extends HRDataBaseList {
         OperateOption operateOption = OperateOption.create();
         operateOption.setVariableValue("currbizappid", this.getView().getFormShowParameter().getAppId());
         operateOption.setVariableValue("onlyvalidate", String.valueOf(true));
-        OperationResult operationResult = operationService.localInvokeOperation(operateKey, "htm_quitapply", ids, operateOption);
-        return operationResult;
+        return operationService.localInvokeOperation(operateKey, "htm_quitapply", ids, operateOption);
     }
 
     /**
@@ -615,9 +609,7 @@ public class QuitApplyListPlugin extends HRDataBaseList {
         }
         String contratEndDateStr = (String) this.getView().getFormShowParameter().getCustomParam("contractenddate");
         List<FilterColumn> commonFilterColumns = args.getCommonFilterColumns();
-        Iterator<FilterColumn> iterator = commonFilterColumns.iterator();
-        while (iterator.hasNext()) {
-            FilterColumn filterColumn = iterator.next();
+        for (FilterColumn filterColumn : commonFilterColumns) {
             String fieldName = filterColumn.getFieldName();
             // 合同结束日期默认过滤
             if ("contractenddate".equals(fieldName)) {

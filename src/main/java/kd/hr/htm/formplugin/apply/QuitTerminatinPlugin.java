@@ -127,17 +127,17 @@ public class QuitTerminatinPlugin extends HRDynamicFormBasePlugin {
 
 		// Only id, billstatus and quitstatus are loaded, which is all the loop reads. Checking
 		// stops at the first bill that fails, so only that bill's problem is shown.
-		DynamicObject[] dys = QuitApplyHelper.getInstance().query("id,billstatus,quitstatus", pkIds);
-		for(DynamicObject dy : dys){
+		DynamicObject[] quitApplyDys = QuitApplyHelper.getInstance().query("id,billstatus,quitstatus", pkIds);
+		for(DynamicObject quitApplyDy : quitApplyDys){
 			// 此处判断应for循环，对应不同的billstatus
-			String billStatus = dy.getString("billstatus");
+			String billStatus = quitApplyDy.getString("billstatus");
 
 			IFormView view = getView();
 			String msg = null;
 			boolean isPass = true;
 			// A bill passes only when its quitstatus equals the PENDING status and its billstatus
 			// is either one the validate service counts as processing or "G".
-			if(!QuitStatusEnum.PENDING.getStatus().equals(dy.getString("quitstatus"))){
+			if(!QuitStatusEnum.PENDING.getStatus().equals(quitApplyDy.getString("quitstatus"))){
 				// 如果从列表进入时，根据id重查单据，离职状态已经不是未终止离职，不允许进入终止页面。
 				msg = ResManager.loadKDString("离职状态已变更，请退出后重新操作。",
 						"QuitTerminatinPlugin_0",
