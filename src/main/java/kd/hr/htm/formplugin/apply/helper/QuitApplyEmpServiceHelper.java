@@ -119,7 +119,7 @@ public class QuitApplyEmpServiceHelper {
     public static void setBillHeader(IDataModel dataModel, IFormView view) {
         // The header reads name, billno, contractenddate and billstatus straight from the bill's
         // data entity.
-        DynamicObject billDy = (DynamicObject)dataModel.getDataEntity();
+        DynamicObject billDy = dataModel.getDataEntity();
         //设置标题
         QuitPageUtils.setLblText(view, LBL_TITLE,
             MessageFormat.format(ResManager.loadKDString("{0}的离职申请单", "QuitApplyAuditMobPlugin_0", "hr-htm-formplugin", new Object[0]),

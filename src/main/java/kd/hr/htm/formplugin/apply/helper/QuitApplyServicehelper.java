@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -173,9 +172,9 @@ public class QuitApplyServicehelper {
         List<String> empQuitFormIdList = Lists.newArrayList();
         // The config value is a comma-separated list of parent form ids; split does no trimming,
         // so entries must not contain spaces.
-        DynamicObject dynamicObject = DevParamConfigRepository.queryConfigByBusinessKey("empquitformid");
-        if (!HRObjectUtils.isEmpty(dynamicObject) && HRStringUtils.isNotEmpty(dynamicObject.getString("businessvalue"))){
-            String empquitformid = dynamicObject.getString("businessvalue");
+        DynamicObject configDy = DevParamConfigRepository.queryConfigByBusinessKey("empquitformid");
+        if (!HRObjectUtils.isEmpty(configDy) && HRStringUtils.isNotEmpty(configDy.getString("businessvalue"))){
+            String empquitformid = configDy.getString("businessvalue");
             empQuitFormIdList = Arrays.asList(empquitformid.split(","));
         }
         // Returns false only when there is no parent form id and no bizId custom param.
@@ -326,17 +325,17 @@ public class QuitApplyServicehelper {
         } else {
             // setPersonInfo must run before setDefaultInfo, because setDefaultInfo copies the
             // b-prefixed values that setPersonInfo has just set.
-            DynamicObject dy = dataModel.getDataEntity();
-            DynamicObject person = dy.getDynamicObject("person");
+            DynamicObject billDy = dataModel.getDataEntity();
+            DynamicObject person = billDy.getDynamicObject("person");
             dataModel.setValue("name", person.get("name"));
             dataModel.setValue("personnumber", person.get("number"));
             dataModel.setValue("headsculpture", person.get("headsculpture"));
-            setBarCode(dataModel, dy);
+            setBarCode(dataModel, billDy);
 
             setPersonInfo(dataModel, (DynamicObject) newValue);
             setDefaultInfo(dataModel);
 
-            initPersonalCard(view, dy, type);
+            initPersonalCard(view, billDy, type);
 
         }
     }
@@ -351,8 +350,8 @@ public class QuitApplyServicehelper {
         // PerChgNewBillUtils.getEntryList.
         DataEntityPropertyCollection properties = mainBillDy.getDataEntityType().getProperties();
         List<String> entryList = PerChgNewBillUtils.getEntryList(properties, "entry_");
-        entryList.forEach(data ->{
-            view.getModel().deleteEntryData(data);
+        entryList.forEach(entryName ->{
+            view.getModel().deleteEntryData(entryName);
         });
 
         // 清空业务扩展信息中的分组字段数据
@@ -371,11 +370,7 @@ public class QuitApplyServicehelper {
         Set<String> extSet = properties.stream().filter(
                 v -> StringUtils.isNotEmpty(v.getTableGroup()) && v.getTableGroup().equals("C")
         ).map(v -> v.getName()).collect(Collectors.toSet());
-        for (Iterator iterator = extSet.iterator(); iterator.hasNext(); ) {
-            String field = (String) iterator.next();
-            if (!extSet.contains(field)){
-                continue;
-            }
+        for (String field : extSet) {
             if(! properties.containsKey(field)){
                 // 该字段不在实体中，则跳过
                 continue;
@@ -765,7 +760,7 @@ public class QuitApplyServicehelper {
                 .orElseGet(() -> 0L);
         model.setValue("laborreltype", laborreltypeId);
         // 增加是否异动办理判断：不是异动办理的情况下，根据“离职原劳动合同状态”给“离职后劳动合同状态”赋值
-        DynamicObject affaction = (DynamicObject) model.getDataEntity().getDynamicObject("affaction");
+        DynamicObject affaction = model.getDataEntity().getDynamicObject("affaction");
         // The after-status is derived only when a change type is set and it is not flagged
         // isnewchgaction; for a new change action it stays unchanged.
         if(!HRObjectUtils.isEmpty(affaction) && !Boolean.TRUE.equals(affaction.getBoolean("isnewchgaction"))){
@@ -899,11 +894,11 @@ public class QuitApplyServicehelper {
             // The cast assumes the affaction property is a field handle that carries a default
             // value.
             FieldDefValue defValue2 = ((IFieldHandle) prop).getDefValue2();
-            DynamicObject dy = dataModel.getDataEntity();
-            DefaultValueCalculator calculator = new DefaultValueCalculator(dataModel, dy, 0);
-            Object defaultAffaction = calculator.getValue2(dataModel, dy, prop, defValue2);
+            DynamicObject billDy = dataModel.getDataEntity();
+            DefaultValueCalculator calculator = new DefaultValueCalculator(dataModel, billDy, 0);
+            Object defaultAffaction = calculator.getValue2(dataModel, billDy, prop, defValue2);
             // 新版模板时使用新版变动类型
-            if(HpfsChgConstants.CHANGE_ACTION_ID_FORMAL.equals(defaultAffaction) && HpfsChgConstants.CHANGE_ACTION_ID_FORMAL.equals(dy.get("affaction.id")) && "1".equals(isNewTemplate)){
+            if(HpfsChgConstants.CHANGE_ACTION_ID_FORMAL.equals(defaultAffaction) && HpfsChgConstants.CHANGE_ACTION_ID_FORMAL.equals(billDy.get("affaction.id")) && "1".equals(isNewTemplate)){
                 defaultAffaction = HpfsChgConstants.CHANGE_ACTION_ID_FORMAL_NEW;
                 dataModel.setValue("affaction", defaultAffaction);
             }
