@@ -73,8 +73,8 @@ public class QuitHandleListPlugin extends HRDataBaseList {
     static {
         // Filled once, when the class loads.
         LOGGER.info("QuitHandleListPlugin===static====start");
-        REJECTTOSUBMIT_VALID_OP.add("opencertify");
-        REJECTTOSUBMIT_VALID_OP.add("donothing_confirmquit");
+        REJECTTOSUBMIT_VALID_OP.add(OPTKEY_OPENCERTIFY);
+        REJECTTOSUBMIT_VALID_OP.add(OP_DONOTHING_CONFIRMQUIT);
         LOGGER.info("QuitHandleListPlugin===static====end");
     }
 
@@ -101,7 +101,7 @@ public class QuitHandleListPlugin extends HRDataBaseList {
         super.beforeDoOperation(args);
         FormOperate operate = (FormOperate) args.getSource();
         ListSelectedRowCollection selectedRows = getSelectedRows();
-        if ("opencertify".equals(operate.getOperateKey())) {
+        if (OPTKEY_OPENCERTIFY.equals(operate.getOperateKey())) {
             // Certify handles one bill at a time, so a multi-row selection cancels the operation.
             if (selectedRows.size() > 1) {
                 getView().showErrorNotification(ResManager.loadKDString("每次只能处理一条数据。", "QuitHandleListPlugin_0", "hr-htm-formplugin"));
@@ -117,15 +117,15 @@ public class QuitHandleListPlugin extends HRDataBaseList {
         RefObject<String> afterConfirm = new RefObject();
         // afterconfirm is set only by the internal re-invocation below. A user's click therefore
         // enters this branch, while the re-run skips it and carries on as a normal operation.
-        if ("donothing_revoke".equals(operate.getOperateKey()) && !operate.getOption().tryGetVariableValue("afterconfirm", afterConfirm)) {
+        if (DONOTHING_REVOKE.equals(operate.getOperateKey()) && !operate.getOption().tryGetVariableValue("afterconfirm", afterConfirm)) {
             Object[] pks = getSelectedRows().getPrimaryKeyValues();
             List<Object> pkList = Arrays.asList(pks);
 
             // The plugin proxy lets an implementation of IQuitApplyRevokeService take the place of
             // QuitApplyRevokeService. validBeforeRevoke receives every selected id, and it runs
             // before the row count is checked.
-            HRPluginProxy<IQuitApplyRevokeService> proxy3 = HRPlugInProxyFactory.create(new QuitApplyRevokeService(), IQuitApplyRevokeService.class, "kd.sdk.hr.htm.business.apply.IQuitApplyRevokeService", null);
-            proxy3.callReplace((iQuitApplyRevokeService) -> {
+            HRPluginProxy<IQuitApplyRevokeService> revokeServiceProxy = HRPlugInProxyFactory.create(new QuitApplyRevokeService(), IQuitApplyRevokeService.class, "kd.sdk.hr.htm.business.apply.IQuitApplyRevokeService", null);
+            revokeServiceProxy.callReplace((iQuitApplyRevokeService) -> {
                 iQuitApplyRevokeService.validBeforeRevoke(pkList);
                 return false;
             });
@@ -149,7 +149,7 @@ public class QuitHandleListPlugin extends HRDataBaseList {
             operateOption.setVariableValue("ignorewarn", String.valueOf(true));
             operateOption.setVariableValue("onlyvalidate", String.valueOf(true));
 
-            OperationResult operationResult = this.getView().invokeOperation("donothing_revoke", operateOption);
+            OperationResult operationResult = this.getView().invokeOperation(DONOTHING_REVOKE, operateOption);
             if (operationResult != null && operationResult.isSuccess()) {
                 // 执行撤回操作
                 handleRevoke();
@@ -158,7 +158,7 @@ public class QuitHandleListPlugin extends HRDataBaseList {
         }
 
         String operateKey = operate.getOperateKey();
-        if ("list_termination".equals(operateKey)) {
+        if (OP_LIST_TERMINATION.equals(operateKey)) {
             // For termination, the shared service runs its validators and may cancel args.
             quitTerminatinBatchService.callValidatorBeforeDoOperation(args, operateKey, this);
         } else {
@@ -173,7 +173,7 @@ public class QuitHandleListPlugin extends HRDataBaseList {
         Object returnData = closedCallBackEvent.getReturnData();
 
         // A null return means the termination dialog closed without data, so nothing is processed.
-        if (returnData != null && "list_termination".equals(actionId)) {
+        if (returnData != null && OP_LIST_TERMINATION.equals(actionId)) {
             quitTerminatinBatchService.doOperationClosedCallBack(returnData, actionId, this);
         }
 
@@ -193,12 +193,12 @@ public class QuitHandleListPlugin extends HRDataBaseList {
         if (afterDoOperationEventArgs.getOperationResult() != null && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             String operateKey = afterDoOperationEventArgs.getOperateKey();
             switch (operateKey) {
-                case "opencertify":
+                case OPTKEY_OPENCERTIFY:
                     // Reached only after opencertify passed the one-row and resubmission checks in
                     // beforeDoOperation.
                     IQuitCertifyService.getInstance().openCertifyValidate(afterDoOperationEventArgs, this.getSelectedRows(), this, true);
                     break;
-                case "list_termination":
+                case OP_LIST_TERMINATION:
                     quitTerminatinBatchService.refreshAfterDoOperation(afterDoOperationEventArgs, this);
                     break;
                 case "donothing_retry":

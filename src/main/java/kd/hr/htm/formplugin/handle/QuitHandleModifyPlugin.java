@@ -60,7 +60,7 @@ public class QuitHandleModifyPlugin extends HRDataBaseEdit {
             Date date = dataEntity.getDate("contractenddate");
             // The original comes from the stored record, so edits not yet saved are never treated
             // as the original.
-            Date orginDate = getDynamicObject().getDate("contractenddate");
+            Date orginDate = getStoredBill().getDate("contractenddate");
             // For example, if the stored date is D1 and the edited date is D2, then whenever
             // dayEquals says they differ, D1 is written to bcontractenddate before the save
             // proceeds.
@@ -70,7 +70,7 @@ public class QuitHandleModifyPlugin extends HRDataBaseEdit {
         }
     }
 
-    private DynamicObject getDynamicObject() {
+    private DynamicObject getStoredBill() {
         String name = getModel().getDataEntityType().getName();
         String properties = "contractenddate,employee,billno,person,managescope,depemp,personnumber,isviewflow,name,modifier,cmpemp,dephis,poshis,jobhis,joblevel,laborreltype";
         // htm_quitfileinfo forms read from the quit file info store and all other forms from quit

@@ -332,7 +332,7 @@ public class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn implemen
             case "contractenddate":
                 // Mirrors contractenddate into the expected-quit-date label as yyyy-MM-dd. The
                 // null check covers layouts without that label.
-                Label label = (Label) this.getView().getControl("lblexpectquitdate");
+                Label label = this.getView().getControl("lblexpectquitdate");
                 if (label != null) {
                     label.setText(HRDateTimeUtils.format(this.getModel().getDataEntity().getDate("contractenddate"), "yyyy-MM-dd"));
                 }
@@ -592,7 +592,7 @@ public class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn implemen
         // into the show panel and the rest into the other panel, so 5 activities split into 2
         // shown and 3 hidden.
         for (int index = 0; index < size; index++) {
-            HRLabelAp.Builder builder = (HRLabelAp.Builder) new HRLabelAp.Builder(LBL_ESTIMATE + index)
+            HRLabelAp.Builder builder = new HRLabelAp.Builder(LBL_ESTIMATE + index)
                     .setForeColor("#666666")
                     .setFontSize(14)
                     .setName(activityInfo.item1.get(index).getName())
