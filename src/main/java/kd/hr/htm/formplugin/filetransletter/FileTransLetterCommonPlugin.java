@@ -53,9 +53,9 @@ public class FileTransLetterCommonPlugin extends ActivityCommonPlugin {
         model.setValue("filetranstatus", ActivityStatusEnum.FINISHED.getStatus());
         model.setValue("finishdate", new Date());
 
-        DynamicObject debtBill = (DynamicObject) model.getDataEntity();
+        DynamicObject letter = model.getDataEntity();
         IFormView view = this.getView();
-        Tuple<Boolean, String> result = IFileTransLetterHandleService.getInstance().dealSubmit(debtBill);
+        Tuple<Boolean, String> result = IFileTransLetterHandleService.getInstance().dealSubmit(letter);
         if (result.item1) {
             OperationResult saveResult = view.invokeOperation("save");
             if (saveResult == null || !saveResult.isSuccess()) {

@@ -28,9 +28,9 @@ public class FileTransLetterHandleEditPlugin extends HRDataBaseEdit {
         Long pkId = Long.parseLong(baseShowParameter.getPkId().toString());
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("htm_filetransletterbase");
         // The status comes from the stored record, so a letter finished in another session opens
-        // read-only. If no record exists, dynamicObject is null.
-        DynamicObject dynamicObject = serviceHelper.queryOne("filetranstatus", pkId);
-        String state = dynamicObject.getString("filetranstatus");
+        // read-only. If no record exists, letter is null.
+        DynamicObject letter = serviceHelper.queryOne("filetranstatus", pkId);
+        String state = letter.getString("filetranstatus");
         if("0".equals(state)){//待办理
             baseShowParameter.setStatus(OperationStatus.EDIT);
         }else {//已办理

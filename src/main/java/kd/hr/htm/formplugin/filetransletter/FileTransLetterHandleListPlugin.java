@@ -41,8 +41,8 @@ public class FileTransLetterHandleListPlugin extends ActivityListPlugin {
         parameter.setCustomParams(customs);
 
         // 动态设置单据标题
-        DynamicObject dy = FileTransLetterRepository.getInstance().queryOne("id,quitapply.name", this.getFocusRowPkId());
-        parameter.setCaption(MessageFormat.format(ResManager.loadKDString("调档函 - {0}", "FileTransLetterHandleListPlugin_0", "hr-htm-formplugin"), new Object[]{dy.getString("quitapply.name")}));
+        DynamicObject letter = FileTransLetterRepository.getInstance().queryOne("id,quitapply.name", this.getFocusRowPkId());
+        parameter.setCaption(MessageFormat.format(ResManager.loadKDString("调档函 - {0}", "FileTransLetterHandleListPlugin_0", "hr-htm-formplugin"), new Object[]{letter.getString("quitapply.name")}));
     }
 
     @Override

@@ -84,10 +84,10 @@ public class QuitFileInfoShowPlugin extends HRDataBaseEdit {
             // Finds quit applications that have the model's bill number and resigned status; the
             // first row supplies the id to open and the name placed after the dash in the page
             // caption.
-            DynamicObject[] applyIds = QuitApplyHelper.getInstance().query("name,id", qFilters);
+            DynamicObject[] quitApplies = QuitApplyHelper.getInstance().query("name,id", qFilters);
 
             //离职办理单
-            QuitPageUtils.showPage(getView(), "htm_quithandle", applyIds[0].get("id"), String.format(ResManager.loadKDString("离职办理单-%s", "QuitHandleListPlugin_3", "hr-htm-formplugin"), applyIds[0].getString("name")), new HashMap<>());
+            QuitPageUtils.showPage(getView(), "htm_quithandle", quitApplies[0].get("id"), String.format(ResManager.loadKDString("离职办理单-%s", "QuitHandleListPlugin_3", "hr-htm-formplugin"), quitApplies[0].getString("name")), new HashMap<>());
         }
     }
 
@@ -147,9 +147,8 @@ public class QuitFileInfoShowPlugin extends HRDataBaseEdit {
         // Each extension service may contribute a comma-separated property string, which is
         // appended after the cached list; the lambda's null result is not assigned anywhere.
         hrPluginProxy.callReplace(service -> {
-            IExtendsBaseDataMapService hr = (IExtendsBaseDataMapService) service;
-            if(HRStringUtils.isNotEmpty(hr.getExtPropStr())){
-                propStr.append(",").append(hr.getExtPropStr());
+            if(HRStringUtils.isNotEmpty(service.getExtPropStr())){
+                propStr.append(",").append(service.getExtPropStr());
             }
             return null;
         });
@@ -199,10 +198,10 @@ public class QuitFileInfoShowPlugin extends HRDataBaseEdit {
     }
 
     private void generateContent(List<Map<String, Object>> fields) {
-        addItem1(fields, "fieldsetpanelap");
+        addItems(fields, FIELD_SETPANELAP);
     }
 
-    void addItem1(List<Map<String, Object>> fields, String containerName) {
+    void addItems(List<Map<String, Object>> fields, String containerName) {
         // Builds a fieldset panel from the template fields, turns it into a runtime container and
         // moves its child controls into the named container; createControlIndex then registers
         // them with the view so they can be found by key.

@@ -28,7 +28,7 @@ public class QuitFileInfoDetailReformPlugin extends HRDataBaseEdit {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // Without this registration, clicks on "labelbillno" never reach click below.
-        Label label = (Label)this.getView().getControl("labelbillno");
+        Label label = this.getView().getControl("labelbillno");
         label.addClickListener(this);
     }
 
@@ -41,14 +41,14 @@ public class QuitFileInfoDetailReformPlugin extends HRDataBaseEdit {
         if (HRStringUtils.equals("labelbillno", control.getKey())) {
             String id = "";
             String name = "";
-            DynamicObject dy = (DynamicObject)this.getModelVal("quitapply");
+            DynamicObject quitApply = (DynamicObject)this.getModelVal("quitapply");
             // When there is no linked application, a warning is logged and no page opens.
-            if (dy == null) {
+            if (quitApply == null) {
                 LOGGER.warn("QuitFileInfoShowReformPlugin_find_bill_empty");
                 return;
             }
-            id = dy.getString("id");
-            name = dy.getString("person.name");
+            id = quitApply.getString("id");
+            name = quitApply.getString("person.name");
             // The page title puts the person's name into the localized pattern, and an empty
             // parameter map is passed.
             QuitPageUtils.showPage(this.getView(), "htm_quithandle", id,
@@ -59,13 +59,13 @@ public class QuitFileInfoDetailReformPlugin extends HRDataBaseEdit {
     @Override
     public void beforeBindData(EventObject evt) {
         super.beforeBindData(evt);
-        DynamicObject dy = (DynamicObject)this.getModelVal("quitapply");
+        DynamicObject quitApply = (DynamicObject)this.getModelVal("quitapply");
         // The bill number is shown only when an application is linked and its bill number is
         // non-empty; otherwise the whole label container is hidden.
-        if (dy != null) {
-            String billNo = dy.getString("billno");
+        if (quitApply != null) {
+            String billNo = quitApply.getString("billno");
             if (HRStringUtils.isNotEmpty(billNo)) {
-                Label label = (Label)this.getView().getControl("labelbillno");
+                Label label = this.getView().getControl("labelbillno");
                 label.setText(billNo);
             } else {
                 this.getView().setVisible(Boolean.FALSE, new String[]{"labelflexap"});
