@@ -11,6 +11,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
+import kd.hr.htm.common.enums.ActivityStatusEnum;
 
 /**
  * @description 调档函办理-单据编辑类
@@ -31,7 +32,7 @@ public class FileTransLetterHandleEditPlugin extends HRDataBaseEdit {
         // read-only. If no record exists, letter is null.
         DynamicObject letter = serviceHelper.queryOne("filetranstatus", pkId);
         String state = letter.getString("filetranstatus");
-        if("0".equals(state)){//待办理
+        if(ActivityStatusEnum.PENDING.getStatus().equals(state)){//待办理
             baseShowParameter.setStatus(OperationStatus.EDIT);
         }else {//已办理
             baseShowParameter.setStatus(OperationStatus.VIEW);
